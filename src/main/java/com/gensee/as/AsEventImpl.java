@@ -196,7 +196,7 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent,
         if (asSinkHandle != 0) {
             RTRoom.getIns()
                     .getRoutine()
-                    .asPushModeData(data, width, height, format, dataLen, asSinkHandle,
+                    .asPushModeData(data, format, width, height, dataLen, asSinkHandle,
                             ret);
             return true;
         } else {

@@ -262,6 +262,8 @@ public class MainActivity extends Activity {
         GLiveSharePreferences.getIns().putString(SP_ACCOUNT_PSW, gsAccountPsw.getText().toString());
         GLiveSharePreferences.getIns().putString(SP_NICKNAME, gsNickname.getText().toString());
         GLiveSharePreferences.getIns().putString(SP_NICKNAME_PSW, gsNicknamePsw.getText().toString());
+        GLiveSharePreferences.getIns().putString(SP_K, gsK.getText().toString());
+        GLiveSharePreferences.getIns().putString(SP_USERID, gsUserId.getText().toString());
         GLiveSharePreferences.getIns().putString(SP_LIVE_MODE, liveMode.toString());
         GLiveSharePreferences.getIns().putString(SP_SERVICE_TYPE, serviceType.toString());
         GLiveSharePreferences.getIns().putString(SP_QUALITY, publishVideoQuality.toString());

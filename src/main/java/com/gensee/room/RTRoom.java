@@ -178,6 +178,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
         if (hongbaoEvent == null) {
             hongbaoEvent = new HongbaoEventImpl();
+            ((AbsModule) hongbaoEvent).setRoomFunc(this);
         }
         return hongbaoEvent;
     }
@@ -193,6 +194,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     private IFtEvent getFtEvent() {
         if (ftEvent == null) {
             ftEvent = new FtEventImpl();
+            ((AbsModule) ftEvent).setRoomFunc(this);
         }
         return ftEvent;
     }
@@ -1524,7 +1526,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         }
 
         new FileUploader().addImageFile("file", file).addParam(key, value).setUploadListener(listener)
-                .asynUpload("");
+                .asynUpload(RTSharedPref.getIns().getString("image.upload.url", ""));
     }
 
     /**

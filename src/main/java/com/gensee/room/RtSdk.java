@@ -19,6 +19,7 @@ import com.gensee.callback.ITipInfoCallBack;
 import com.gensee.callback.IVideoCallBack;
 import com.gensee.callback.IVoteCallBack;
 import com.gensee.chatfilter.IGSTextFilter;
+import com.gensee.common.GenseeConfig;
 import com.gensee.chatfilter.OnGSTextFilterListener;
 import com.gensee.doc.DocEventImpl;
 import com.gensee.doc.IDocModule;
@@ -163,6 +164,8 @@ public class RtSdk {
             // Forwarded by position: the webcast id fills the service type argument and the user
             // id fills the room id argument of RTRoom.initWithWebApi.
             long roomID = authReqInfo.getUserId();
+            // RTRoom reads the entity from GenseeConfig (getEntity) once the routine is up.
+            GenseeConfig.getIns().setLoginResEntity(authReqInfo);
 
             return RTRoom.getIns().initWithWebApi(clientApi, siteID, serviceType, roomID, callBack);
         }

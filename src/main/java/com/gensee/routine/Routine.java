@@ -382,9 +382,12 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 
     @Override
 	public boolean join(final OnTaskRet taskRet) {
-		// With no handle, this returns true without queuing anything.
+		// With no handle, the callback reports failure at once and nothing is queued.
 		if (cRoutine == 0) {
 			GenseeLog.w(TAG + " join cRoutine is 0");
+			if (taskRet != null) {
+				taskRet.onTaskRet(false, 0, "join");
+			}
 			return true;
 		}
 		return addTask(new IGSTask() {
@@ -1436,8 +1439,9 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
+				PduDoc ret = docOpenSvr(fileName);
 				if (taskRet != null) {
-					taskRet.onTaskRet(null, "docOpenSvr");
+					taskRet.onTaskRet(ret, "docOpenSvr");
 				}
 				return 0;
 			}
@@ -1694,8 +1698,9 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		 return addTask(new IGSTask() {
 		 @Override
 		 public int doTask() {
+		 boolean ret = docRename(docId, newName);
 		 if (taskRet!=null) {
-		 taskRet.onTaskRet(false, 0, "docRename");
+		 taskRet.onTaskRet(ret, 0, "docRename");
 		 }
 		 return 0;
 		 }
@@ -2436,7 +2441,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = false;
+				boolean ret = qaDeleteQuestion(questId);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "qaDeleteQuestion");
 				}
@@ -2452,7 +2457,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = false;
+				boolean ret = qaAddSameQuestion(questId);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "qaAddSameQuestion");
 				}
@@ -2468,7 +2473,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = false;
+				boolean ret = qaVoiceReplyBegin(questId);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "qaVoiceReplyBegin");
 				}
@@ -2484,7 +2489,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = false;
+				boolean ret = qaVoiceReplyEnd(questId);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "qaVoiceReplyEnd");
 				}

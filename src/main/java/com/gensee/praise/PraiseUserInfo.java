@@ -1,0 +1,34 @@
+package com.gensee.praise;
+
+/**
+ * A user's standing for one praise kind (medal or favour): who, and how many the user holds.
+ */
+public class PraiseUserInfo {
+    private long userId;
+    private String userName = "";
+    private int total;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+}

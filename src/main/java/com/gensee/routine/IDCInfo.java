@@ -1,0 +1,28 @@
+package com.gensee.routine;
+
+/**
+ * A data centre the room can run through: the id that roomIDCSetCurrent takes, and its name.
+ */
+public class IDCInfo {
+    private String id;
+    private String name;
+
+    public IDCInfo() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
