@@ -184,13 +184,13 @@ public class WebServices {
         return new ArrayList<>(diagnoses);
     }
 
-    /**
-     * @return the image uploads received, in order (image N = index + 1)
-     */
     public static List<Upload> payments() {
         return payments;
     }
 
+    /**
+     * @return the image uploads received, in order (image N = index + 1)
+     */
     public static List<Upload> imageUploads() {
         return new ArrayList<>(images);
     }

@@ -1937,7 +1937,7 @@ public class RtSdk {
         // Without a routine, false is returned and no red packet is created.
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.hongbaoCreateRandom(count, amount, rule, passNeed, pass, callBack);
+            return routine.hongbaoCreateRandom(amount, count, rule, passNeed, pass, callBack);
         }
         return false;
     }
@@ -1971,7 +1971,7 @@ public class RtSdk {
     public boolean createHongbaoForSomeBody(int count, int amount, long ruleType, String viewerUserIds, String pass, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.hongbaoCreateForSomeBody(count, amount, ruleType, viewerUserIds, pass, callBack);
+            return routine.hongbaoCreateForSomeBody(amount, count, ruleType, viewerUserIds, pass, callBack);
         }
         return false;
     }
