@@ -79,6 +79,11 @@ public final class CoreServer {
     static final int STATUS_ANNO = 0x08;
     static final int STATUS_TOPMOST = 0x10;
 
+    /**
+     * The id under which the core sends the video of the playing on-demand item.
+     */
+    static final long LOD_VIDEO_ID = 9151314442816847872L;
+
     // ---- the core: this client's routine and its sinks ----
 
     static volatile long handle;
@@ -109,7 +114,7 @@ public final class CoreServer {
 
     // The local devices the core drives.
     static volatile long captureHandle;
-    static boolean micOpen, speakerOpen;
+    static boolean micOpen, micMuted, speakerOpen;
     static boolean vadFlag, ecFlag, noiseFlag, agcFlag;
     static final Map<Long, int[]> videoParams = new ConcurrentHashMap<>();
     static final Set<Long> displayed = ConcurrentHashMap.newKeySet();
@@ -158,6 +163,7 @@ public final class CoreServer {
 
     static final Map<String, LiveodItem> lods = Collections.synchronizedMap(new LinkedHashMap<>());
     static boolean lodWithMic;
+    static volatile UserInfo lodUser;
 
     static final Map<Integer, FtFile> files = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -275,7 +281,7 @@ public final class CoreServer {
         launchType = originalLaunchType = 0;
         className = idc = "";
         captureHandle = 0;
-        micOpen = speakerOpen = false;
+        micOpen = micMuted = speakerOpen = false;
         vadFlag = ecFlag = noiseFlag = agcFlag = false;
         videoParams.clear();
         displayed.clear();
@@ -317,6 +323,7 @@ public final class CoreServer {
         qaEnabled = true;
         lods.clear();
         lodWithMic = false;
+        lodUser = null;
         files.clear();
         balance = 0;
         hongbaos.clear();
@@ -431,6 +438,41 @@ public final class CoreServer {
     }
 
     /**
+     * The playing on-demand item's decoder yields a frame; it is rendered while the local client
+     * displays the item's video.
+     *
+     * @param i420 an I420 frame, width * height * 3 / 2 bytes
+     */
+    public static void lodVideoFrame(byte[] i420, int width, int height) {
+        if (!videoUsers.contains(LOD_VIDEO_ID)) {
+            return;
+        }
+        frames.put(LOD_VIDEO_ID, new Frame(i420, width, height, 0));
+        if (joined && displayed.contains(LOD_VIDEO_ID)) {
+            render(LOD_VIDEO_ID);
+        }
+    }
+
+    /**
+     * A user's microphone picks up sound at that level: the local module hears it as its mic
+     * level while its microphone is open and not muted, another user's as a speaker level while
+     * theirs is open.
+     */
+    public static void audioLevel(final long id, final short level) {
+        UserInfo user = joined ? user(id) : null;
+        if (user == null) {
+            return;
+        }
+        if (isSelf(id)) {
+            if (micOpen && !micMuted) {
+                audio(a -> a.onAudioMicLevel(level));
+            }
+        } else if ((user.getStatus() & STATUS_AUDIO) != 0) {
+            audio(a -> a.onAudioSpeakerLevel(level, id));
+        }
+    }
+
+    /**
      * A user (the host, say) makes a user's video the room's active one, or no longer.
      */
     public static void activateVideo(long id, final boolean active) {
@@ -527,6 +569,15 @@ public final class CoreServer {
             flat.add(e.getValue());
         }
         broadcast(flat.toArray(new String[0]));
+    }
+
+    /**
+     * The server relays a common message (a plug-in's data) to the room.
+     */
+    public static void roomCommon(final String text) {
+        if (joined) {
+            room(r -> r.OnRoomCommon(text));
+        }
     }
 
     /**
@@ -723,6 +774,9 @@ public final class CoreServer {
         UserInfo s = self;
         if (s != null && s.getId() == id) {
             return s;
+        }
+        if (id == LOD_VIDEO_ID) {
+            return lodUser;
         }
         return users.get(id);
     }

@@ -405,12 +405,26 @@ public class ShadowRoutine {
         return true;
     }
 
+    /**
+     * The server relays the command as it came, but judges a Responder answer: the answering user
+     * (RId) is named as the one who succeeded (RSuccessId, RSuccessName).
+     */
     @Implementation
     protected boolean roomBroadcastCmd(String[] cmds, boolean isCache) {
         if (!joined) {
             return false;
         }
-        broadcast(cmds.clone());
+        Map<String, String> pairs = new HashMap<>();
+        for (int i = 0; i + 1 < cmds.length; i += 2) {
+            pairs.put(cmds[i], cmds[i + 1]);
+        }
+        List<String> sent = new ArrayList<>(Arrays.asList(cmds));
+        UserInfo answered = user(longValue(pairs.get("RId")));
+        if ("Responder".equals(pairs.get("type")) && answered != null) {
+            sent.addAll(Arrays.asList("RSuccessId", String.valueOf(answered.getId()), "RSuccessName",
+                    answered.getName()));
+        }
+        broadcast(sent.toArray(new String[0]));
         return true;
     }
 
@@ -868,11 +882,16 @@ public class ShadowRoutine {
     }
 
     /**
-     * Muting is the local microphone's matter; it needs an open one.
+     * Muting is the local microphone's matter; it needs an open one, and a muted one sends no
+     * level.
      */
     @Implementation
     protected boolean audioMuteMic(boolean mute) {
-        return micOpen;
+        if (!micOpen) {
+            return false;
+        }
+        micMuted = mute;
+        return true;
     }
 
     @Implementation
@@ -1159,9 +1178,13 @@ public class ShadowRoutine {
         return true;
     }
 
+    /**
+     * Takes an I420 frame of the size given, with the sink handle of the current push mode.
+     */
     @Implementation
     protected boolean asPushModeData(byte[] buffer, int fmtType, int width, int height, int fps, long sink) {
-        return buffer != null && sink != 0 && sink == asSinkHandle;
+        return buffer != null && sink != 0 && sink == asSinkHandle && width > 0 && height > 0
+                && buffer.length >= width * height * 3 / 2;
     }
 
     @Implementation
@@ -1977,6 +2000,10 @@ public class ShadowRoutine {
         return true;
     }
 
+    /**
+     * A paused item plays on (onLodPlaying); any other starts, and its video joins under
+     * LOD_VIDEO_ID, named after it.
+     */
     @Implementation
     protected boolean lodStart(final String id, int dwTime, int repeat) {
         LiveodItem item = lods.get(id);
@@ -1987,12 +2014,22 @@ public class ShadowRoutine {
             lod(l -> l.onLodFailed(id));
             return false;
         }
+        boolean resume = item.getState() == IRTEvent.STATE_PAUSE;
         item.setPosition(dwTime);
         item.setRepeat(repeat);
         item.setState(IRTEvent.STATE_RUNNING);
         lodOwner = selfId();
         final LiveodItem sent = copyItem(item);
+        if (resume) {
+            lod(l -> l.onLodPlaying(sent));
+            return true;
+        }
         lod(l -> l.onLodStart(sent));
+        lodUser = new UserInfo(LOD_VIDEO_ID, item.getName(), 0);
+        if (videoUsers.add(LOD_VIDEO_ID)) {
+            final UserInfo video = copy(lodUser);
+            video(v -> v.onVideoJoin(video));
+        }
         return true;
     }
 
@@ -2032,6 +2069,11 @@ public class ShadowRoutine {
         lodOwner = 0;
         final LiveodItem sent = copyItem(item);
         lod(l -> l.onLodStop(sent));
+        if (videoUsers.remove(LOD_VIDEO_ID)) {
+            displayed.remove(LOD_VIDEO_ID);
+            frames.remove(LOD_VIDEO_ID);
+            video(v -> v.onVideoLeave(LOD_VIDEO_ID));
+        }
         return true;
     }
 
@@ -2585,6 +2627,7 @@ public class ShadowRoutine {
         }
         if (isSelf(userId) && micOpen != open) {
             micOpen = open;
+            micMuted = false;
             audio(a -> {
                 if (open) {
                     a.onAudioMicOpened();

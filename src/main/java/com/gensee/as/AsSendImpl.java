@@ -1,7 +1,10 @@
 package com.gensee.as;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.projection.MediaProjectionManager;
 import android.view.View;
@@ -12,8 +15,9 @@ import com.gensee.utils.GenseeLog;
 
 /**
  * Sender of a screen share of this device. It asks the system for the screen capture permission
- * through the activity, keeps the sender settings (watermark, hard encoding), shows the floating
- * control view and ends the share in the routine.
+ * through the activity and begins the share in the routine once it is granted, keeps the sender
+ * settings (watermark, hard encoding), shows the floating control view and ends the share in the
+ * routine.
  */
 public class AsSendImpl {
 
@@ -42,8 +46,8 @@ public class AsSendImpl {
     }
 
     /**
-     * Asks for the screen capture intent, whose answer comes to the activity's onActivityResult
-     * with REQUEST_CODE_AS_PROJECTION. A null activity asks again through the last one.
+     * Asks for the screen capture intent through a headless fragment of the activity, which gets
+     * the answer. A null activity asks again through the last one.
      */
     public void startAsProjection(Activity activity) {
         if (activity != null) {
@@ -54,9 +58,42 @@ public class AsSendImpl {
         if (mActivity == null) {
             return;
         }
+        FragmentManager fragments = mActivity.getFragmentManager();
+        ProjectionRequest request = (ProjectionRequest) fragments.findFragmentByTag(ProjectionRequest.TAG);
+        if (request == null) {
+            request = new ProjectionRequest();
+            fragments.beginTransaction().add(request, ProjectionRequest.TAG).commitNow();
+        }
+        request.sender = this;
         MediaProjectionManager manager = (MediaProjectionManager) mActivity
                 .getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        mActivity.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE_AS_PROJECTION);
+        request.startActivityForResult(manager.createScreenCaptureIntent(), REQUEST_CODE_AS_PROJECTION);
+    }
+
+    /**
+     * The user granted the capture or not; a grant begins the share.
+     */
+    void onProjectionResult(int resultCode) {
+        GenseeLog.d(TAG, "onProjectionResult resultCode = " + resultCode);
+        if (resultCode == Activity.RESULT_OK) {
+            RTRoom.getIns().getRoutine().asBegin(false, null);
+        }
+    }
+
+    /**
+     * Receives the answer to the screen capture request for its sender.
+     */
+    public static class ProjectionRequest extends Fragment {
+        static final String TAG = "AsProjectionRequest";
+        AsSendImpl sender;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            AsSendImpl s = sender;
+            if (requestCode == REQUEST_CODE_AS_PROJECTION && s != null) {
+                s.onProjectionResult(resultCode);
+            }
+        }
     }
 
     public void onAsBegin() {
