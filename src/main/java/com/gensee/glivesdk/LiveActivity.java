@@ -12,13 +12,13 @@ import com.gensee.glivesdk.config.GSLiveConfig;
 import com.gensee.glivesdk.config.LiveMode;
 import com.gensee.glivesdk.config.PublishVideoConfig;
 import com.gensee.glivesdk.config.PublishVideoRatio;
-import com.gensee.pdu.GSDocView;
 import com.gensee.room.RTRoom;
 import com.gensee.room.RtSdk;
 import com.gensee.room.RtSimpleImpl;
 import com.gensee.routine.State;
 import com.gensee.routine.UserInfo;
 import com.gensee.video.VideoEventImpl;
+import com.gensee.view.GSDocViewGx;
 import com.gensee.view.GSVideoView;
 import com.gensee.view.LocalVideoView;
 
@@ -58,7 +58,7 @@ public class LiveActivity extends Activity {
 
         videoView = findViewById(R.id.liveVideoView);
         localVideoView = findViewById(R.id.liveLocalVideoView);
-        GSDocView docView = findViewById(R.id.liveDocView);
+        GSDocViewGx docView = findViewById(R.id.liveDocView);
         LiveMode mode = config.getLiveMode();
         if (isPublish()) {
             videoView.setVisibility(View.GONE);
@@ -71,7 +71,9 @@ public class LiveActivity extends Activity {
         if (mode == LiveMode.PUBLISH_PURE_VIDEO_LANDSCAPE || mode == LiveMode.PUBLISH_PURE_VIDEO_PORTRAIT) {
             docView.setVisibility(View.GONE);
         } else {
-            rtSimple.setDocView(docView);
+            // Pages come as GL content files (GenseeConfig.isDocDataPng stays off), which GSDocViewGx
+            // draws.
+            rtSimple.setGSDocViewGx(docView);
         }
 
         // The first argument names the core's log file.
