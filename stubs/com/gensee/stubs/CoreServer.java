@@ -125,7 +125,6 @@ public final class CoreServer {
     // ---- the server: the room ----
 
     static volatile String webBaseUrl;
-    static volatile int selfRole = UserInfo.ROLE_HOST;
     static volatile UserInfo self;
     private static final Map<Long, UserInfo> users = Collections.synchronizedMap(new LinkedHashMap<>());
     static final Set<Long> videoUsers = ConcurrentHashMap.newKeySet();
@@ -288,7 +287,6 @@ public final class CoreServer {
         frames.clear();
         renderQueued.clear();
         asSinkHandle = 0;
-        selfRole = UserInfo.ROLE_HOST;
         self = null;
         users.clear();
         videoUsers.clear();
@@ -341,22 +339,10 @@ public final class CoreServer {
     }
 
     /**
-     * @param role UserInfo.ROLE_* bits the local user has in the room it joins next (host by
-     *             default)
-     */
-    public static void setSelfRole(int role) {
-        selfRole = role;
-    }
-
-    /**
      * Credits the local user's red-packet balance, as paying in would.
      */
     public static void creditBalance(int amount) {
         balance += amount;
-    }
-
-    public static int getBalance() {
-        return balance;
     }
 
     /**
@@ -382,14 +368,7 @@ public final class CoreServer {
         if (users.remove(id) == null) {
             return;
         }
-        if (videoUsers.remove(id) && joined) {
-            video(v -> v.onVideoLeave(id));
-        }
-        if (activeVideo == id) {
-            activeVideo = 0;
-        }
-        displayed.remove(id);
-        frames.remove(id);
+        videoLeave(id);
         if (asOwner == id) {
             asOwner = 0;
             if (joined) {
@@ -410,10 +389,7 @@ public final class CoreServer {
         if (user == null || !joined) {
             return;
         }
-        final String msgId = "msg" + (++seq);
-        chatSenders.put(msgId, id);
-        chat(c -> c.onChatMessage(user.getId(), user.getRole(), user.getName(), CHAT_PUBLIC, text,
-                text, msgId, "", "", "text"));
+        chatMessage(user, true, CHAT_PUBLIC, text, text, "msg" + (++seq), "", "", "text");
     }
 
     /**
@@ -427,14 +403,11 @@ public final class CoreServer {
         if (user == null) {
             return;
         }
-        frames.put(id, new Frame(i420, width, height, 0));
         if (videoUsers.add(id) && joined) {
             final UserInfo copy = copy(user);
             video(v -> v.onVideoJoin(copy));
         }
-        if (joined && displayed.contains(id)) {
-            render(id);
-        }
+        frame(id, new Frame(i420, width, height, 0));
     }
 
     /**
@@ -447,10 +420,7 @@ public final class CoreServer {
         if (!videoUsers.contains(LOD_VIDEO_ID)) {
             return;
         }
-        frames.put(LOD_VIDEO_ID, new Frame(i420, width, height, 0));
-        if (joined && displayed.contains(LOD_VIDEO_ID)) {
-            render(LOD_VIDEO_ID);
-        }
+        frame(LOD_VIDEO_ID, new Frame(i420, width, height, 0));
     }
 
     /**
@@ -474,17 +444,20 @@ public final class CoreServer {
 
     /**
      * A user (the host, say) makes a user's video the room's active one, or no longer.
+     *
+     * @return false when the user sends no video
      */
-    public static void activateVideo(long id, final boolean active) {
+    public static boolean activateVideo(long id, final boolean active) {
         UserInfo user = user(id);
         if (user == null || !videoUsers.contains(id)) {
-            return;
+            return false;
         }
         activeVideo = active ? id : activeVideo == id ? 0 : activeVideo;
         if (joined) {
             final UserInfo copy = copy(user);
             video(v -> v.onVideoActived(copy, active));
         }
+        return true;
     }
 
     /**
@@ -716,6 +689,44 @@ public final class CoreServer {
     static void pushUserCount() {
         final int count = users().size();
         room(r -> r.OnSettingSet("user.real.count", count));
+    }
+
+    /**
+     * The server relays a message from the user and remembers who sent it; the local client hears
+     * it when it is among the receivers.
+     */
+    static void chatMessage(final UserInfo from, boolean heard, final int type, final String text,
+            final String richText, final String msgId, final String subClass, final String group,
+            final String contentType) {
+        chatSenders.put(msgId, from.getId());
+        if (heard) {
+            chat(c -> c.onChatMessage(from.getId(), from.getRole(), from.getName(), type, text, richText, msgId,
+                    subClass, group, contentType));
+        }
+    }
+
+    /**
+     * The user's video leaves the room: no longer active, displayed or kept.
+     */
+    static void videoLeave(final long id) {
+        if (videoUsers.remove(id) && joined) {
+            video(v -> v.onVideoLeave(id));
+        }
+        if (activeVideo == id) {
+            activeVideo = 0;
+        }
+        displayed.remove(id);
+        frames.remove(id);
+    }
+
+    /**
+     * Keeps the user's latest frame, and renders it while the local client displays that user.
+     */
+    static void frame(long id, Frame f) {
+        frames.put(id, f);
+        if (displayed.contains(id)) {
+            render(id);
+        }
     }
 
     /**

@@ -34,11 +34,7 @@ public class ShadowAbsVideoBase {
         if (i420 == null) {
             return 0;
         }
-        long self = CoreServer.selfId();
-        CoreServer.frames.put(self, new CoreServer.Frame(i420, width, height, rotate));
-        if (CoreServer.displayed.contains(self)) {
-            CoreServer.render(self);
-        }
+        CoreServer.frame(CoreServer.selfId(), new CoreServer.Frame(i420, width, height, rotate));
         return data.length;
     }
 

@@ -56,6 +56,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BiConsumer;
+import java.util.function.Consumer;
 
 import static com.gensee.stubs.CoreServer.*;
 
@@ -191,7 +193,7 @@ public class ShadowRoutine {
         if (!inited) {
             return false;
         }
-        self.setRole(selfRole);
+        self.setRole(UserInfo.ROLE_HOST);
         if (locked && !self.isHost()) {
             room(r -> r.OnRoomJoin(JoinResult.JR_ERROR_LOCKED, 0, false));
             return true;
@@ -336,50 +338,28 @@ public class ShadowRoutine {
     }
 
     @Implementation
-    protected boolean roomSetData(final String key, final long value) {
-        if (!joined) {
-            return false;
-        }
-        roomData.put(key, value);
-        room(r -> r.OnRoomData(key, value));
-        return true;
+    protected boolean roomSetData(String key, long value) {
+        return setData(key, value);
     }
 
     @Implementation
-    protected boolean roomSetDataStr(final String key, final String value) {
-        if (!joined) {
-            return false;
-        }
-        roomData.put(key, value);
-        room(r -> r.OnRoomData(key, value));
-        return true;
+    protected boolean roomSetDataStr(String key, String value) {
+        return setData(key, value);
     }
 
     @Implementation
     protected boolean roomSetWebLayout(final int webLayout) {
-        if (!joined) {
-            return false;
-        }
-        room(r -> r.OnRoomWebLayoutChange(webLayout));
-        return true;
+        return relay(() -> room(r -> r.OnRoomWebLayoutChange(webLayout)));
     }
 
     @Implementation
     protected boolean roomPushUserList2Web(final boolean push) {
-        if (!joined) {
-            return false;
-        }
-        room(r -> r.OnRoomPushUserList2WebChange(push));
-        return true;
+        return relay(() -> room(r -> r.OnRoomPushUserList2WebChange(push)));
     }
 
     @Implementation
     protected boolean roomPushUserQuantity2Web(final boolean push) {
-        if (!joined) {
-            return false;
-        }
-        room(r -> r.OnRoomPushUserQuantity2WebChange(push));
-        return true;
+        return relay(() -> room(r -> r.OnRoomPushUserQuantity2WebChange(push)));
     }
 
     @Implementation
@@ -398,11 +378,7 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean roomNotifyBroadcastMsg(final String msg, boolean buffer) {
-        if (!joined) {
-            return false;
-        }
-        room(r -> r.OnRoomBroadcastMsg(msg));
-        return true;
+        return relay(() -> room(r -> r.OnRoomBroadcastMsg(msg)));
     }
 
     /**
@@ -430,11 +406,7 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean roomNavigate(final String url) {
-        if (!joined) {
-            return false;
-        }
-        room(r -> r.OnRoomNavigate(url));
-        return true;
+        return relay(() -> room(r -> r.OnRoomNavigate(url)));
     }
 
     @Implementation
@@ -444,11 +416,7 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean roomClassAlarm() {
-        if (!joined) {
-            return false;
-        }
-        room(r -> r.onRoomClassAlarm(1));
-        return true;
+        return relay(() -> room(r -> r.onRoomClassAlarm(1)));
     }
 
     @Implementation
@@ -762,17 +730,17 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean lotteryBegin(final String users) {
-        return lottery(IRTEvent.STATE_RUNNING, users);
+        return relay(() -> room(r -> r.OnLottery(IRTEvent.STATE_RUNNING, users)));
     }
 
     @Implementation
     protected boolean lotteryEnd(final String userList) {
-        return lottery(IRTEvent.STATE_STOP, userList);
+        return relay(() -> room(r -> r.OnLottery(IRTEvent.STATE_STOP, userList)));
     }
 
     @Implementation
     protected boolean lotteryCancel() {
-        return lottery(IRTEvent.STATE_NONE, "");
+        return relay(() -> room(r -> r.OnLottery(IRTEvent.STATE_NONE, "")));
     }
 
     // ---- sub-classes ----
@@ -896,20 +864,12 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean audioSetMicVolume(final byte volume) {
-        if (!joined) {
-            return false;
-        }
-        audio(a -> a.onAudioMicVolume(volume));
-        return true;
+        return relay(() -> audio(a -> a.onAudioMicVolume(volume)));
     }
 
     @Implementation
     protected boolean audioSetSpeakerVolume(final byte volume) {
-        if (!joined) {
-            return false;
-        }
-        audio(a -> a.onAudioSpeakerVolume(volume));
-        return true;
+        return relay(() -> audio(a -> a.onAudioSpeakerVolume(volume)));
     }
 
     @Implementation
@@ -1011,15 +971,9 @@ public class ShadowRoutine {
             v.stopCaptureVideo();
         }
         captureHandle = 0;
-        final long id = selfId();
-        frames.remove(id);
-        displayed.remove(id);
-        videoUsers.remove(id);
-        if (activeVideo == id) {
-            activeVideo = 0;
-        }
+        long id = selfId();
         video(e -> e.onVideoCameraClosed());
-        video(e -> e.onVideoLeave(id));
+        videoLeave(id);
         setStatus(id, STATUS_VIDEO, false, UserUpdateFlag.UF_STATUS);
         return true;
     }
@@ -1046,14 +1000,8 @@ public class ShadowRoutine {
     }
 
     @Implementation
-    protected boolean videoActive(long userId, final boolean active) {
-        if (!joined || !videoUsers.contains(userId)) {
-            return false;
-        }
-        activeVideo = active ? userId : activeVideo == userId ? 0 : activeVideo;
-        final UserInfo u = copy(user(userId));
-        video(v -> v.onVideoActived(u, active));
-        return true;
+    protected boolean videoActive(long userId, boolean active) {
+        return joined && CoreServer.activateVideo(userId, active);
     }
 
     @Implementation
@@ -1116,16 +1064,14 @@ public class ShadowRoutine {
         }
         asOwner = id;
         asDouble = isDoubleStream;
-        final long sink = ++seq;
-        asSinkHandle = sink;
         as(a -> {
             if (isDoubleStream) {
                 a.onDsBegin(id);
             } else {
                 a.onAsBegin(id);
             }
-            a.onAsPushModeBegin(sink);
         });
+        pushMode(true);
         return true;
     }
 
@@ -1134,11 +1080,9 @@ public class ShadowRoutine {
         if (!joined || asOwner == 0) {
             return false;
         }
-        final long sink = asSinkHandle;
         final boolean ds = asDouble;
-        if (asOwner == selfId() && sink != 0) {
-            asSinkHandle = 0;
-            as(a -> a.onAsPushModeEnd(sink));
+        if (asOwner == selfId() && asSinkHandle != 0) {
+            pushMode(false);
         }
         asOwner = 0;
         as(a -> {
@@ -1166,14 +1110,8 @@ public class ShadowRoutine {
         if (!joined) {
             return false;
         }
-        final long sink = asSinkHandle;
-        if (enable && sink == 0) {
-            final long next = ++seq;
-            asSinkHandle = next;
-            as(a -> a.onAsPushModeBegin(next));
-        } else if (!enable && sink != 0) {
-            asSinkHandle = 0;
-            as(a -> a.onAsPushModeEnd(sink));
+        if (enable == (asSinkHandle == 0)) {
+            pushMode(enable);
         }
         return true;
     }
@@ -1189,6 +1127,21 @@ public class ShadowRoutine {
 
     @Implementation
     protected void setAsHardwareDecode(boolean hardwareDecode) {
+    }
+
+    /**
+     * Push mode begins with a new sink handle, or ends with the current one.
+     */
+    private static void pushMode(final boolean on) {
+        final long sink = on ? ++seq : asSinkHandle;
+        asSinkHandle = on ? sink : 0;
+        as(a -> {
+            if (on) {
+                a.onAsPushModeBegin(sink);
+            } else {
+                a.onAsPushModeEnd(sink);
+            }
+        });
     }
 
     // ---- documents ----
@@ -1424,15 +1377,12 @@ public class ShadowRoutine {
     // ---- chat ----
 
     @Implementation
-    protected boolean chatWithPublic(final String text, final String richText, final String msgId,
-            final String str2SubClass, final String str2Group, final String contentType) {
+    protected boolean chatWithPublic(String text, String richText, String msgId, String str2SubClass,
+            String str2Group, String contentType) {
         if (!canChat()) {
             return false;
         }
-        final UserInfo me = copy(self);
-        chatSenders.put(msgId, me.getId());
-        chat(c -> c.onChatMessage(me.getId(), me.getRole(), me.getName(), CHAT_PUBLIC, text, richText, msgId,
-                str2SubClass, str2Group, contentType));
+        chatMessage(copy(self), true, CHAT_PUBLIC, text, richText, msgId, str2SubClass, str2Group, contentType);
         return true;
     }
 
@@ -1440,17 +1390,12 @@ public class ShadowRoutine {
      * Reaches only its receiver, so the local client hears it only when sent to itself.
      */
     @Implementation
-    protected boolean chatWithPersion(final String text, final String richText, long userId,
-            final String msgId, final String contentType) {
+    protected boolean chatWithPersion(String text, String richText, long userId, String msgId,
+            String contentType) {
         if (!canChat() || user(userId) == null) {
             return false;
         }
-        final UserInfo me = copy(self);
-        chatSenders.put(msgId, me.getId());
-        if (isSelf(userId)) {
-            chat(c -> c.onChatMessage(me.getId(), me.getRole(), me.getName(), CHAT_PRIVATE, text, richText,
-                    msgId, "", "", contentType));
-        }
+        chatMessage(copy(self), isSelf(userId), CHAT_PRIVATE, text, richText, msgId, "", "", contentType);
         return true;
     }
 
@@ -1458,17 +1403,13 @@ public class ShadowRoutine {
      * Reaches the hosts, presenters and panelists.
      */
     @Implementation
-    protected boolean chatWithPanelist(final String text, final String richText, final String msgId,
-            final String contentType) {
+    protected boolean chatWithPanelist(String text, String richText, String msgId, String contentType) {
         if (!canChat()) {
             return false;
         }
-        final UserInfo me = copy(self);
-        chatSenders.put(msgId, me.getId());
-        if (me.isHost() || me.isPresenter() || me.IsPanelist()) {
-            chat(c -> c.onChatMessage(me.getId(), me.getRole(), me.getName(), CHAT_PANELIST, text, richText,
-                    msgId, "", "", contentType));
-        }
+        UserInfo me = copy(self);
+        chatMessage(me, me.isHost() || me.isPresenter() || me.IsPanelist(), CHAT_PANELIST, text, richText, msgId,
+                "", "", contentType);
         return true;
     }
 
@@ -1493,11 +1434,7 @@ public class ShadowRoutine {
      */
     @Implementation
     protected boolean chatSendCensorMsg(final long userId) {
-        if (!joined) {
-            return false;
-        }
-        chat(c -> c.onChatCensor(userId, ""));
-        return true;
+        return relay(() -> chat(c -> c.onChatCensor(userId, "")));
     }
 
     /**
@@ -1535,55 +1472,36 @@ public class ShadowRoutine {
     }
 
     @Implementation
-    protected boolean qaAddAnswer(String questId, String content) {
-        QaQuestion q = questions.get(questId);
-        if (!joined || q == null) {
-            return false;
-        }
-        QaAnswer a = new QaAnswer();
-        a.setStrAnswerId("qa" + (++seq));
-        a.setStrAnswerContent(content);
-        a.setLlAnswerOwnerId(selfId());
-        a.setStrAnswerOwnerName(self.getName());
-        a.setDwAnswerTime(System.currentTimeMillis() / 1000);
-        q.getQaAnswerList().add(a);
-        question(q, IRTEvent.IQAState.QA_STATE_ANSWER);
-        return true;
+    protected boolean qaAddAnswer(String questId, final String content) {
+        return changeQuestion(questId, IRTEvent.IQAState.QA_STATE_ANSWER, q -> {
+            QaAnswer a = new QaAnswer();
+            a.setStrAnswerId("qa" + (++seq));
+            a.setStrAnswerContent(content);
+            a.setLlAnswerOwnerId(selfId());
+            a.setStrAnswerOwnerName(self.getName());
+            a.setDwAnswerTime(System.currentTimeMillis() / 1000);
+            q.getQaAnswerList().add(a);
+        });
     }
 
     @Implementation
-    protected boolean qaPublish(String questId, boolean publish) {
-        QaQuestion q = questions.get(questId);
-        if (!joined || q == null) {
-            return false;
-        }
-        q.setbPublished(publish);
-        question(q, publish ? IRTEvent.IQAState.QA_STATE_PUBLISH : IRTEvent.IQAState.QA_STATE_CANCEL_PUBLISH);
-        return true;
+    protected boolean qaPublish(String questId, final boolean publish) {
+        return changeQuestion(questId, publish ? IRTEvent.IQAState.QA_STATE_PUBLISH
+                : IRTEvent.IQAState.QA_STATE_CANCEL_PUBLISH, q -> q.setbPublished(publish));
     }
 
     @Implementation
     protected boolean qaPush2Panelist(String questId) {
-        QaQuestion q = questions.get(questId);
-        if (!joined || q == null) {
-            return false;
-        }
-        q.setbPushed(true);
-        question(q, IRTEvent.IQAState.QA_STATE_PUSH);
-        return true;
+        return changeQuestion(questId, IRTEvent.IQAState.QA_STATE_PUSH, q -> q.setbPushed(true));
     }
 
     @Implementation
-    protected boolean qaAssign2Panelist(String questId, long userId) {
-        QaQuestion q = questions.get(questId);
-        UserInfo u = user(userId);
-        if (!joined || q == null || u == null) {
-            return false;
-        }
-        q.setLlTaggedUser(userId);
-        q.setStrTaggedUserName(u.getName());
-        question(q, IRTEvent.IQAState.QA_STATE_ASSIGN);
-        return true;
+    protected boolean qaAssign2Panelist(String questId, final long userId) {
+        final UserInfo u = user(userId);
+        return u != null && changeQuestion(questId, IRTEvent.IQAState.QA_STATE_ASSIGN, q -> {
+            q.setLlTaggedUser(userId);
+            q.setStrTaggedUserName(u.getName());
+        });
     }
 
     @Implementation
@@ -1605,12 +1523,9 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean qaNowReplyingByText(String questId, int duration) {
-        QaQuestion q = questions.get(questId);
-        if (!joined || q == null) {
-            return false;
-        }
-        question(q, IRTEvent.IQAState.QA_STATE_TEXT_REPLYING);
-        return true;
+        // The question stays as it is; the room hears that it is being answered.
+        return changeQuestion(questId, IRTEvent.IQAState.QA_STATE_TEXT_REPLYING, q -> {
+        });
     }
 
     @Implementation
@@ -1700,30 +1615,18 @@ public class ShadowRoutine {
     }
 
     @Implementation
-    protected boolean votePublish(String strID, boolean forceAnswer) {
-        VoteGroup g = votes.get(strID);
-        if (!joined || g == null) {
-            return false;
-        }
-        g.setM_bPublish(true);
-        g.setM_bForce(forceAnswer);
-        final VoteGroup sent = g.cloneData();
+    protected boolean votePublish(String strID, final boolean forceAnswer) {
         final long id = selfId();
-        vote(v -> v.OnVotePublish(sent, id));
-        return true;
+        return changeVote(strID, g -> {
+            g.setM_bPublish(true);
+            g.setM_bForce(forceAnswer);
+        }, (v, sent) -> v.OnVotePublish(sent, id));
     }
 
     @Implementation
     protected boolean votePublishResult(String strID) {
-        VoteGroup g = votes.get(strID);
-        if (!joined || g == null) {
-            return false;
-        }
-        g.setM_bPublishResult(true);
-        final VoteGroup sent = g.cloneData();
         final long id = selfId();
-        vote(v -> v.OnVotePublishResult(sent, id));
-        return true;
+        return changeVote(strID, g -> g.setM_bPublishResult(true), (v, sent) -> v.OnVotePublishResult(sent, id));
     }
 
     /**
@@ -1758,15 +1661,8 @@ public class ShadowRoutine {
 
     @Implementation
     protected boolean voteDeadline(String strID) {
-        VoteGroup g = votes.get(strID);
-        if (!joined || g == null) {
-            return false;
-        }
-        g.setM_bDeadline(true);
-        final VoteGroup sent = g.cloneData();
         final long id = selfId();
-        vote(v -> v.OnVoteDeadline(sent, id));
-        return true;
+        return changeVote(strID, g -> g.setM_bDeadline(true), (v, sent) -> v.OnVoteDeadline(sent, id));
     }
 
     @Implementation
@@ -2069,11 +1965,7 @@ public class ShadowRoutine {
         lodOwner = 0;
         final LiveodItem sent = copyItem(item);
         lod(l -> l.onLodStop(sent));
-        if (videoUsers.remove(LOD_VIDEO_ID)) {
-            displayed.remove(LOD_VIDEO_ID);
-            frames.remove(LOD_VIDEO_ID);
-            video(v -> v.onVideoLeave(LOD_VIDEO_ID));
-        }
+        videoLeave(LOD_VIDEO_ID);
         return true;
     }
 
@@ -2242,10 +2134,7 @@ public class ShadowRoutine {
             if (g != null) {
                 UserGrabInfo u = new UserGrabInfo();
                 u.setHongbaoId(h.info.getHongbaoId());
-                u.setCreatorId(h.info.getCreatorId());
-                u.setCreatorName(h.info.getCreatorName());
                 u.setAmount(g.getAmount());
-                u.setGrabTime(g.getGrabTime());
                 list.add(u);
             }
         }
@@ -2276,20 +2165,12 @@ public class ShadowRoutine {
      */
     @Implementation
     protected boolean tipQueryTopList(int maxUserCount) {
-        if (!joined) {
-            return false;
-        }
-        tip(t -> t.onTipQueryTopList(0, new TipInfo[0]));
-        return true;
+        return relay(() -> tip(t -> t.onTipQueryTopList(0, new TipInfo[0])));
     }
 
     @Implementation
     protected boolean tipQueryTotalAmount() {
-        if (!joined) {
-            return false;
-        }
-        tip(t -> t.onTipQueryTotalAmount(0, 0));
-        return true;
+        return relay(() -> tip(t -> t.onTipQueryTotalAmount(0, 0)));
     }
 
     // ---- praise ----
@@ -2332,17 +2213,13 @@ public class ShadowRoutine {
         praiseTotals.put(key, total);
         PraiseInfo p = new PraiseInfo();
         p.setPraiseId(type + ":" + (++seq));
-        p.setFromUserId(me);
-        p.setFromUserName(self.getName());
         p.setToUserId(toUserId);
         p.setToUserName(toUserName);
         p.setCount(1);
-        p.setReason(comment);
         praises.add(p);
         Integer mine = praiseTotals.get(type + ":" + me);
         final PraiseUserInfo from = praiseUser(me, mine == null ? 0 : mine);
         final PraiseUserInfo to = praiseUser(toUserId, total);
-        to.setUserName(toUserName);
         final String praiseId = p.getPraiseId();
         praise(e -> {
             e.onSendPraise(0, type, to);
@@ -2407,7 +2284,7 @@ public class ShadowRoutine {
         String nick = p.get("nickname");
         final String name = !isEmpty(nick) ? nick : !isEmpty(p.get("loginAccount")) ? p.get("loginAccount")
                 : String.valueOf(userId);
-        UserInfo me = new UserInfo(userId, name, selfRole);
+        UserInfo me = new UserInfo(userId, name, UserInfo.ROLE_HOST);
         me.setGroupId(groupCode == null ? "" : groupCode);
         self = me;
         final String cid = number == null ? "" : number;
@@ -2466,11 +2343,7 @@ public class ShadowRoutine {
             r.OnRoomRecord(record);
             r.OnRoomLock(lock);
             for (Map.Entry<String, Object> e : data.entrySet()) {
-                if (e.getValue() instanceof Long) {
-                    r.OnRoomData(e.getKey(), (Long) e.getValue());
-                } else {
-                    r.OnRoomData(e.getKey(), (String) e.getValue());
-                }
+                data(r, e.getKey(), e.getValue());
             }
             r.OnRoomPhoneServiceStatus(phone);
             if (dt) {
@@ -2549,12 +2422,10 @@ public class ShadowRoutine {
         captureHandle = 0;
         micOpen = false;
         speakerOpen = false;
-        videoUsers.remove(me);
-        frames.remove(me);
+        // Out of the room first, so that the client hears nothing of its own video leaving.
+        joined = false;
+        videoLeave(me);
         displayed.clear();
-        if (activeVideo == me) {
-            activeVideo = 0;
-        }
         if (asOwner == me) {
             asOwner = 0;
             asSinkHandle = 0;
@@ -2562,7 +2433,6 @@ public class ShadowRoutine {
         if (lodOwner == me) {
             lodOwner = 0;
         }
-        joined = false;
     }
 
     private static boolean launch(int type) {
@@ -2570,7 +2440,7 @@ public class ShadowRoutine {
             return false;
         }
         launchType = type;
-        self.setRole(selfRole);
+        self.setRole(UserInfo.ROLE_HOST);
         joined = true;
         joinEvents(false);
         return true;
@@ -2616,6 +2486,26 @@ public class ShadowRoutine {
     private static void update(UserInfo u, final int flag) {
         final UserInfo sent = copy(u);
         room(r -> r.OnRoomUserUpdate(sent, flag));
+    }
+
+    /**
+     * The server keeps a room value (a long or a String) and sends it to the room.
+     */
+    private static boolean setData(final String key, final Object value) {
+        if (!joined) {
+            return false;
+        }
+        roomData.put(key, value);
+        room(r -> data(r, key, value));
+        return true;
+    }
+
+    private static void data(IRTEvent.IRoomEvent r, String key, Object value) {
+        if (value instanceof Long) {
+            r.OnRoomData(key, (Long) value);
+        } else {
+            r.OnRoomData(key, (String) value);
+        }
     }
 
     /**
@@ -2674,11 +2564,16 @@ public class ShadowRoutine {
         return true;
     }
 
-    private static boolean lottery(final byte state, final String users) {
+
+    /**
+     * Queues the server's answer when the local user is in the room; a call from outside it is
+     * refused.
+     */
+    private static boolean relay(Runnable answer) {
         if (!joined) {
             return false;
         }
-        room(r -> r.OnLottery(state, users));
+        answer.run();
         return true;
     }
 
@@ -2841,7 +2736,6 @@ public class ShadowRoutine {
                 PduPage page = new PduPage();
                 page.setDocId(docId);
                 page.setPageId(p.id);
-                page.setTitle(p.title);
                 page.setImgWidth(p.width);
                 page.setImgHeight(p.height);
                 e.onDocPageReady(docId, page, p.data);
@@ -2864,12 +2758,21 @@ public class ShadowRoutine {
 
     // Q&A
 
-    private static boolean voice(String questId, int bit, boolean on, int state) {
+    private static boolean voice(String questId, final int bit, final boolean on, int state) {
+        return changeQuestion(questId, state,
+                q -> q.setM_bTaggedAudio((byte) (on ? q.getTaggedAudio() | bit : q.getTaggedAudio() & ~bit)));
+    }
+
+    /**
+     * Changes the room's question as the call says and sends it in that state; refused outside the
+     * room or for a question the room does not have.
+     */
+    private static boolean changeQuestion(String questId, int state, Consumer<QaQuestion> change) {
         QaQuestion q = questions.get(questId);
         if (!joined || q == null) {
             return false;
         }
-        q.setM_bTaggedAudio((byte) (on ? q.getTaggedAudio() | bit : q.getTaggedAudio() & ~bit));
+        change.accept(q);
         question(q, state);
         return true;
     }
@@ -2917,6 +2820,22 @@ public class ShadowRoutine {
     }
 
     // votes
+
+    /**
+     * Changes the room's vote as the call says and sends a copy of it; refused outside the room or
+     * for a vote the room does not have.
+     */
+    private static boolean changeVote(String strID, Consumer<VoteGroup> change,
+            final BiConsumer<IRTEvent.IVoteEvent, VoteGroup> send) {
+        VoteGroup g = votes.get(strID);
+        if (!joined || g == null) {
+            return false;
+        }
+        change.accept(g);
+        final VoteGroup sent = g.cloneData();
+        vote(v -> send.accept(v, sent));
+        return true;
+    }
 
     private static VoteQuestion question(VoteGroup g, String id) {
         for (VoteQuestion q : g.getM_questions()) {
@@ -3042,8 +2961,6 @@ public class ShadowRoutine {
     private static PraiseUserInfo praiseUser(long userId, int total) {
         PraiseUserInfo info = new PraiseUserInfo();
         info.setUserId(userId);
-        UserInfo u = user(userId);
-        info.setUserName(u == null ? "" : u.getName());
         info.setTotal(total);
         return info;
     }

@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
  * <li>{@code POST /filter} (RemoteFilter; fields siteId, content): answers the content with each
  * word of {@link #setFilterWords} replaced by one '*' per character.</li>
  * <li>{@code POST /liveinfo} (LiveInfoReq; fields code, status): answers, as JSON, the live info
- * given to {@link #setLiveInfo} for that launch code, with the service type the request's status
- * names; an unknown code gets 404.</li>
+ * given to {@link #setLiveInfo} for that launch code, with the request's status as its service
+ * type; an unknown code gets 404.</li>
  * <li>{@code POST /pay} (HongbaoEventImpl.reward): a billing service with no means of payment here;
  * keeps the request and answers the status 1, unpaid.</li>
  * </ul>
@@ -184,8 +184,11 @@ public class WebServices {
         return new ArrayList<>(diagnoses);
     }
 
+    /**
+     * @return the payment requests received, in order
+     */
     public static List<Upload> payments() {
-        return payments;
+        return new ArrayList<>(payments);
     }
 
     /**

@@ -20,20 +20,4 @@ public class AsDataInfo {
         this.data = data;
         this.rotate = rotate;
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public byte[] getData() {
-        return data;
-    }
-
-    public int getRotate() {
-        return rotate;
-    }
 }

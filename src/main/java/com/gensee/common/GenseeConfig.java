@@ -3,8 +3,8 @@ package com.gensee.common;
 import com.gensee.entity.LoginResEntity;
 
 /**
- * Process-wide SDK settings: the login entity of the current live, and the switches the app sets
- * before it joins (document data as PNG, speaker closed by default, back camera by default).
+ * Process-wide SDK settings: the login entity of the current live, and the switches read before a
+ * join (document data as PNG, speaker closed by default, back camera by default).
  */
 public class GenseeConfig {
     private static final String SDK_VERSION = "1.0";

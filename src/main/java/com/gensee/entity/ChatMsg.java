@@ -21,9 +21,6 @@ public class ChatMsg {
     private String groupId;
     private String subClassId;
 
-    public ChatMsg() {
-    }
-
     /**
      * A message can go to the public or the panelists when it has text.
      */
@@ -116,10 +113,6 @@ public class ChatMsg {
         this.receiverId = receiverId;
     }
 
-    public long getTimeStamp() {
-        return timeStamp;
-    }
-
     public void setTimeStamp(long timeStamp) {
         this.timeStamp = timeStamp;
     }
@@ -132,16 +125,8 @@ public class ChatMsg {
         this.contentType = contentType;
     }
 
-    public String getGroupId() {
-        return groupId;
-    }
-
     public void setGroupId(String groupId) {
         this.groupId = groupId;
-    }
-
-    public String getSubClassId() {
-        return subClassId;
     }
 
     public void setSubClassId(String subClassId) {

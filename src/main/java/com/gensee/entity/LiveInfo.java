@@ -14,9 +14,6 @@ public class LiveInfo {
     private String servicetype;
     private int runStatus;
 
-    public LiveInfo() {
-    }
-
     public String getWebcastId() {
         return webcastId;
     }
@@ -71,12 +68,5 @@ public class LiveInfo {
 
     public void setRunStatus(int runStatus) {
         this.runStatus = runStatus;
-    }
-
-    @Override
-    public String toString() {
-        return "LiveInfo{webcastId=" + webcastId + ", webcastSubject=" + webcastSubject
-                + ", siteId=" + siteId + ", userId=" + userId + ", nickName=" + nickName
-                + ", servicetype=" + servicetype + ", runStatus=" + runStatus + "}";
     }
 }

@@ -21,19 +21,12 @@ public class LoginResEntity extends LiveInfo {
     private String payNotifyUrl;
     private String bhvUploadUrl;
 
-    public LoginResEntity() {
-    }
-
     public String getClientApi() {
         return clientApi;
     }
 
     public void setClientApi(String clientApi) {
         this.clientApi = clientApi;
-    }
-
-    public String getAlbServer() {
-        return albServer;
     }
 
     public void setAlbServer(String albServer) {
@@ -50,10 +43,6 @@ public class LoginResEntity extends LiveInfo {
 
     public String getGroupCode() {
         return groupCode;
-    }
-
-    public void setGroupCode(String groupCode) {
-        this.groupCode = groupCode;
     }
 
     /**
@@ -83,10 +72,6 @@ public class LoginResEntity extends LiveInfo {
         return aliPaySupport;
     }
 
-    public void setAliPaySupport(boolean aliPaySupport) {
-        this.aliPaySupport = aliPaySupport;
-    }
-
     public boolean isMedalEnable() {
         return medalEnable;
     }
@@ -99,23 +84,23 @@ public class LoginResEntity extends LiveInfo {
         return favourEnable;
     }
 
-    public void setFavourEnable(boolean favourEnable) {
-        this.favourEnable = favourEnable;
-    }
-
-    public String getPayNotifyUrl() {
-        return payNotifyUrl;
-    }
-
     public void setPayNotifyUrl(String payNotifyUrl) {
         this.payNotifyUrl = payNotifyUrl;
     }
 
-    public String getBhvUploadUrl() {
-        return bhvUploadUrl;
-    }
-
     public void setBhvUploadUrl(String bhvUploadUrl) {
         this.bhvUploadUrl = bhvUploadUrl;
+    }
+
+    public void setGroupCode(String groupCode) {
+        this.groupCode = groupCode;
+    }
+
+    public void setAliPaySupport(boolean aliPaySupport) {
+        this.aliPaySupport = aliPaySupport;
+    }
+
+    public void setFavourEnable(boolean favourEnable) {
+        this.favourEnable = favourEnable;
     }
 }

@@ -9,9 +9,6 @@ public class Reward {
     private String receiverName;
     private String note;
 
-    public Reward() {
-    }
-
     public int getAmount() {
         return amount;
     }

@@ -6,9 +6,9 @@ package com.gensee.entity;
  */
 public class RewardResult {
     private long userId;
-    private String userName = "";
+    private String userName;
     private int amount;
-    private String comment = "";
+    private String comment;
 
     public long getUserId() {
         return userId;

@@ -11,9 +11,11 @@ public class GSWork extends AbsHeartBeat {
      */
     private static final long INTERVAL = 10;
 
-    @Override
+    /**
+     * Starts the worker thread. Every accepted createRTRoutine calls this, so only the first call
+     * starts it.
+     */
     public synchronized void startHeartBeat() {
-        // Every accepted createRTRoutine calls this, so only the first call starts the thread.
         if (isInited) {
             return;
         }
@@ -21,12 +23,7 @@ public class GSWork extends AbsHeartBeat {
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    setThreadPriority();
-                } catch (Throwable e) {
-                    // android.os.Process is not available on every host; the default priority is
-                    // kept then.
-                }
+                setThreadPriority();
                 while (true) {
                     doTasks();
                     try {

@@ -20,9 +20,4 @@ public interface IHeartBeat {
     void setCastHBeat(INativeHeartBeat listener);
 
     void setVodHBeat(INativeHeartBeat listener);
-
-    /**
-     * Starts the worker thread; later calls do nothing.
-     */
-    void startHeartBeat();
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Watches the connectivity broadcast and tells each registered listener when the network changes.
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NetChange {
     private static NetChange ins;
 
-    private final List<OnNetChangeListener> listeners = new CopyOnWriteArrayList<>();
+    private final Set<OnNetChangeListener> listeners = new CopyOnWriteArraySet<>();
     private Context appContext;
 
     public static synchronized NetChange getIns() {
@@ -50,9 +50,7 @@ public class NetChange {
     }
 
     public void addOnNetChangeListener(OnNetChangeListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeNetChangeListener(OnNetChangeListener listener) {

@@ -33,10 +33,6 @@ public class GSDocView extends View implements IGSDocView {
     /** Points of the stroke being drawn, in page coordinates. */
     private List<Point> mStroke;
 
-    public GSDocView(Context context) {
-        super(context);
-    }
-
     public GSDocView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

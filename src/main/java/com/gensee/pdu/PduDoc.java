@@ -48,19 +48,6 @@ public class PduDoc {
         this.docType = docType;
     }
 
-    public List<PduPage> getPages() {
-        synchronized (pages) {
-            return new ArrayList<PduPage>(pages);
-        }
-    }
-
-    public void setPages(List<PduPage> pages) {
-        synchronized (this.pages) {
-            this.pages.clear();
-            this.pages.addAll(pages);
-        }
-    }
-
     public boolean addPage(PduPage page) {
         synchronized (pages) {
             return pages.add(page);
@@ -120,10 +107,6 @@ public class PduDoc {
 
     public void setSavedOnServer(byte savedOnServer) {
         this.savedOnServer = savedOnServer;
-    }
-
-    public boolean isPublish() {
-        return publish;
     }
 
     public void setPublish(boolean publish) {

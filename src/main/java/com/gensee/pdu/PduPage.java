@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One page of a document: its ids, title, image size, animation step, content and annotations.
+ * One page of a document: its ids, image size, animation step, content and annotations.
  * PNG content is decoded into a Bitmap; GL content is stored as it came in a file of the page cache
  * directory.
  */
@@ -24,7 +24,6 @@ public class PduPage {
 
     private int docId;
     private int pageId;
-    private String title;
     private int imgWidth;
     private int imgHeight;
     private int aniStep;
@@ -58,14 +57,6 @@ public class PduPage {
 
     public void setPageId(int pageId) {
         this.pageId = pageId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public int getImgWidth() {

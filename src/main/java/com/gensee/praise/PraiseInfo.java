@@ -1,16 +1,13 @@
 package com.gensee.praise;
 
 /**
- * One praise given: its id, sender, receiver, how many, and the reason, as in a praise notice.
+ * One praise given: its id, its receiver and how many.
  */
 public class PraiseInfo {
     private String praiseId = "";
-    private long fromUserId;
-    private String fromUserName = "";
     private long toUserId;
     private String toUserName = "";
     private int count;
-    private String reason = "";
 
     public String getPraiseId() {
         return praiseId;
@@ -18,22 +15,6 @@ public class PraiseInfo {
 
     public void setPraiseId(String praiseId) {
         this.praiseId = praiseId;
-    }
-
-    public long getFromUserId() {
-        return fromUserId;
-    }
-
-    public void setFromUserId(long fromUserId) {
-        this.fromUserId = fromUserId;
-    }
-
-    public String getFromUserName() {
-        return fromUserName;
-    }
-
-    public void setFromUserName(String fromUserName) {
-        this.fromUserName = fromUserName;
     }
 
     public long getToUserId() {
@@ -58,13 +39,5 @@ public class PraiseInfo {
 
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
     }
 }

@@ -5,7 +5,6 @@ package com.gensee.praise;
  */
 public class PraiseUserInfo {
     private long userId;
-    private String userName = "";
     private int total;
 
     public long getUserId() {
@@ -14,14 +13,6 @@ public class PraiseUserInfo {
 
     public void setUserId(long userId) {
         this.userId = userId;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public int getTotal() {

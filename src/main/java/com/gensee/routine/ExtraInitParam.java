@@ -14,9 +14,6 @@ public class ExtraInitParam {
     private int fileshareMaxFileQuantity;
     private int fileshareMaxSizePerFile;
 
-    public ExtraInitParam() {
-    }
-
     public boolean isEnablePhoneSupport() {
         return enablePhoneSupport;
     }
@@ -37,44 +34,44 @@ public class ExtraInitParam {
         return videoMaxWidth;
     }
 
-    public void setVideoMaxWidth(int videoMaxWidth) {
-        this.videoMaxWidth = videoMaxWidth;
-    }
-
     public int getVideoMaxHeight() {
         return videoMaxHeight;
-    }
-
-    public void setVideoMaxHeight(int videoMaxHeight) {
-        this.videoMaxHeight = videoMaxHeight;
     }
 
     public int getVideoMaxFps() {
         return videoMaxFps;
     }
 
-    public void setVideoMaxFps(int videoMaxFps) {
-        this.videoMaxFps = videoMaxFps;
-    }
-
     public boolean isVideoAutoFps() {
         return videoAutoFps;
-    }
-
-    public void setVideoAutoFps(boolean videoAutoFps) {
-        this.videoAutoFps = videoAutoFps;
     }
 
     public int getFileshareMaxFileQuantity() {
         return fileshareMaxFileQuantity;
     }
 
-    public void setFileshareMaxFileQuantity(int fileshareMaxFileQuantity) {
-        this.fileshareMaxFileQuantity = fileshareMaxFileQuantity;
-    }
-
     public int getFileshareMaxSizePerFile() {
         return fileshareMaxSizePerFile;
+    }
+
+    public void setVideoMaxWidth(int videoMaxWidth) {
+        this.videoMaxWidth = videoMaxWidth;
+    }
+
+    public void setVideoMaxHeight(int videoMaxHeight) {
+        this.videoMaxHeight = videoMaxHeight;
+    }
+
+    public void setVideoMaxFps(int videoMaxFps) {
+        this.videoMaxFps = videoMaxFps;
+    }
+
+    public void setVideoAutoFps(boolean videoAutoFps) {
+        this.videoAutoFps = videoAutoFps;
+    }
+
+    public void setFileshareMaxFileQuantity(int fileshareMaxFileQuantity) {
+        this.fileshareMaxFileQuantity = fileshareMaxFileQuantity;
     }
 
     public void setFileshareMaxSizePerFile(int fileshareMaxSizePerFile) {

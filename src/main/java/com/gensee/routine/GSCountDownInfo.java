@@ -8,9 +8,6 @@ public class GSCountDownInfo {
     private int time;
     private int status;
 
-    public GSCountDownInfo() {
-    }
-
     public long getUserId() {
         return userId;
     }

@@ -10,9 +10,6 @@ public class GSResponderInfo {
     private long ownerId;
     private long successId;
 
-    public GSResponderInfo() {
-    }
-
     public String getOperatoin() {
         return operatoin;
     }

@@ -7,19 +7,8 @@ public class GroupInfo {
     private String code;
     private String name;
 
-    public GroupInfo() {
-    }
-
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

@@ -7,19 +7,12 @@ public class IDCInfo {
     private String id;
     private String name;
 
-    public IDCInfo() {
-    }
-
     public String getId() {
         return id;
     }
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {

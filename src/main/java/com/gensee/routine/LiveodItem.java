@@ -12,9 +12,6 @@ public class LiveodItem {
     private int repeat;
     private int state;
 
-    public LiveodItem() {
-    }
-
     public String getId() {
         return id;
     }

@@ -17,9 +17,6 @@ public class UserInfo {
     private String groupId;
     private int status;
 
-    public UserInfo() {
-    }
-
     public UserInfo(long id, String name, int role) {
         this.id = id;
         this.name = name;
@@ -28,10 +25,6 @@ public class UserInfo {
 
     public long getId() {
         return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
     }
 
     public String getName() {

@@ -40,9 +40,6 @@ public class UserManager {
      * Replaces the stored entry with the updated user, whatever the UF_* flag says changed.
      */
     public synchronized void userUpdate(UserInfo info, int flag) {
-        if (info == null) {
-            return;
-        }
         replace(info);
         if (myUserInfo != null && myUserInfo.getId() == info.getId()) {
             myUserInfo = info;

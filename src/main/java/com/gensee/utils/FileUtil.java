@@ -51,8 +51,7 @@ public class FileUtil {
     }
 
     /**
-     * Deletes the files under dir, sub directories included, last modified more than maxAge
-     * milliseconds before now.
+     * Deletes the files in dir last modified more than maxAge milliseconds before now.
      */
     public static void deleteFileByTime(File dir, long now, long maxAge) {
         File[] files = dir.listFiles();
@@ -60,9 +59,7 @@ public class FileUtil {
             return;
         }
         for (File file : files) {
-            if (file.isDirectory()) {
-                deleteFileByTime(file, now, maxAge);
-            } else if (now - file.lastModified() > maxAge) {
+            if (now - file.lastModified() > maxAge) {
                 file.delete();
             }
         }

@@ -8,9 +8,6 @@ import android.os.Handler;
 public class HandlerWrapper {
     private Handler handler;
 
-    public HandlerWrapper() {
-    }
-
     public void setHandler(Handler handler) {
         this.handler = handler;
     }

@@ -14,9 +14,6 @@ public class VideoParam {
     public int rotate;
     public int index;
 
-    public VideoParam() {
-    }
-
     public VideoParam(int width, int height, int fps, int index) {
         this.width = width;
         this.height = height;

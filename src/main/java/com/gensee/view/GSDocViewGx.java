@@ -17,10 +17,6 @@ public class GSDocViewGx extends GSDocView {
     private String mContentPath;
     private Bitmap mContent;
 
-    public GSDocViewGx(Context context) {
-        super(context);
-    }
-
     public GSDocViewGx(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -20,10 +20,6 @@ public class GSVideoView extends View implements IVideoIndication {
     private Bitmap mFrame;
     private int[] mPixels;
 
-    public GSVideoView(Context context) {
-        super(context);
-    }
-
     public GSVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

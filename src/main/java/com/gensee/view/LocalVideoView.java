@@ -32,10 +32,6 @@ public class LocalVideoView extends SurfaceView implements ILocalVideoView,
     private int mPreviewWidth;
     private int mPreviewHeight;
 
-    public LocalVideoView(Context context) {
-        super(context);
-    }
-
     public LocalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

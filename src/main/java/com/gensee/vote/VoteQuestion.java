@@ -1,7 +1,6 @@
 package com.gensee.vote;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -17,17 +16,6 @@ public class VoteQuestion {
     public VoteQuestion() {
         m_strId = "";
         m_strText = "";
-    }
-
-    public Object[] getArrayAnswers() {
-        return m_answers.toArray();
-    }
-
-    /**
-     * Appends to the existing list, like VoteGroup.setArrayQuestions.
-     */
-    public void setArrayAnswers(VoteAnswer[] answerList) {
-        m_answers.addAll(Arrays.asList(answerList));
     }
 
     /**
@@ -103,9 +91,5 @@ public class VoteQuestion {
      */
     public List<VoteAnswer> getM_answers() {
         return m_answers;
-    }
-
-    public void setM_answers(List<VoteAnswer> mAnswers) {
-        this.m_answers = mAnswers;
     }
 }

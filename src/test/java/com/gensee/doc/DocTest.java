@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class DocTest {
     public void openedDocumentsAndPhotosPageSaveRenameCloseAndReopenFromServer() throws Exception {
         RtSdk sdk = new RtSdk();
         Events events = new Events();
-        sdk.setDocView(new GSDocView(app));
+        sdk.setDocView(new GSDocView(app, null));
         sdk.setDocCallback(events.as(IDocCallBack.class));
         events.join(sdk, "number=3101&nickname=Dora&uid=5101");
         IDocModule docs = sdk.getDocModule();
@@ -70,7 +71,7 @@ public class DocTest {
         events.await("onDocPageReady", c -> c.arg(0).equals(id) && ((PduPage) c.arg(1)).getPageId() == 2);
         events.await("onDocGotoPage", c -> c.arg(0).equals(id) && c.arg(1).equals(1));
         assertTrue(docs.isCurrentDoc(doc));
-        assertEquals(2, doc.getPages().size());
+        assertNull(doc.getPageById(3));
         assertEquals(1, doc.getCurPage().getPageId());
 
         PduPage second = doc.getPageById(2);
@@ -122,7 +123,7 @@ public class DocTest {
     public void strokeDrawnOnTheViewMakesARoundTripAndIsModifiedAndDeleted() {
         RtSdk sdk = new RtSdk();
         Events events = new Events();
-        GSDocView view = new GSDocView(app);
+        GSDocView view = new GSDocView(app, null);
         view.layout(0, 0, 512, 384);
         sdk.setDocView(view);
         sdk.setDocCallback(events.as(IDocCallBack.class));
@@ -171,7 +172,7 @@ public class DocTest {
         events.await("onDocGotoPage");
 
         // The 1024x768 page fills 400x300 of a 400x400 view, centred.
-        GSDocViewGx view = new GSDocViewGx(app);
+        GSDocViewGx view = new GSDocViewGx(app, null);
         view.layout(0, 0, 400, 400);
         sdk.setGSDocViewGx(view);
         Bitmap shot = draw(view, Color.GRAY);

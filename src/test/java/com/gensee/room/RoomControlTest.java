@@ -186,6 +186,7 @@ public class RoomControlTest {
 
         sdk.roomGrantPresentor(2001, null);
         assertEquals(2001L, events.await("onRoomPresentorChanged").arg(0));
+        assertTrue(awaitUpdate(2001).isPresenter());
         assertTrue(sdk.getUserById(2001).isPresenter());
         assertEquals(2001, sdk.roomGetPresentor());
         sdk.roomSetPresentor(ME, null);

@@ -72,7 +72,7 @@ public class VideoTest {
         Events events = new Events();
         sdk.setVideoCallBack(events.as(IVideoCallBack.class));
         long self = ((UserInfo) events.join(sdk, "number=3001&nickname=Ann&uid=4242").arg(1)).getId();
-        LocalVideoView view = new LocalVideoView(RuntimeEnvironment.getApplication());
+        LocalVideoView view = new LocalVideoView(RuntimeEnvironment.getApplication(), null);
         sdk.setLocalVideoView(view);
 
         sdk.videoOpenCamera(null);
