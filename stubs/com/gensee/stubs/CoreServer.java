@@ -578,10 +578,13 @@ public final class CoreServer {
     }
 
     /**
-     * The routine is gone: its sinks and everything queued for it go with it.
+     * The routine is gone: its sinks, its init settings and everything queued for it go with it.
      */
     static void dropCore() {
         handle = 0;
+        videoMaxWidth = videoMaxHeight = videoMaxFps = 0;
+        phoneSupport = autoRecord = false;
+        ftMaxFiles = ftMaxFileSize = 0;
         inited = false;
         joined = false;
         self = null;

@@ -1655,6 +1655,7 @@ public class ShadowRoutine {
         g.setM_users(append(g.getM_users(), id));
         g.setTotal(g.getTotal() + 1);
         final VoteGroup sent = g.cloneData();
+        sent.setTotal(g.getTotal());
         vote(v -> v.OnVoteSubmit(sent, id));
         return true;
     }

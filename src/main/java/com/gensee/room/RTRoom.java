@@ -1165,6 +1165,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         BlueToother.getIns().release(2);
         NetChange.getIns().removeNetChangeListener(this);
         svrFailover = false;
+        willToDTType = 0;
         isJoinOK = false;
 
         RTSharedPref pref = RTSharedPref.getIns();
@@ -1288,10 +1289,11 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
     /**
      * Resets session state to the defaults: chat mode 1, free mode off, no user id. Extensions are
-     * cleared too, so they must be registered again for each session.
+     * cleared too, so they must be registered again for each session. No room switch stays pending.
      */
     private void cleanData() {
         extensions.clear();
+        willToDTType = 0;
         userId = 0;
         nChatMode = 1;
         isFreeMode.set(false);

@@ -219,7 +219,16 @@ public class RoomLifecycleTest {
         events.await("onRoomJoin", c -> c.arg(0).equals(0));
         assertEquals(3, launchType(events));
         assertFalse(events.saw("onRoomLeave"));
+
+        // A command still pending at leave and release is not carried into the next session.
+        CoreServer.classReunion();
+        events.await("onRoomClassReuninCmd");
         events.leave(sdk);
+        Events next = new Events();
+        next.join(sdk, "number=3011&nickname=Ida&uid=77");
+        assertFalse(sdk.switchRoomToMainClass());
+        assertFalse(next.saw("onRoomLeave"));
+        next.leave(sdk);
     }
 
     @Test
