@@ -121,6 +121,7 @@ public final class CoreServer {
     static final Map<Long, Frame> frames = new ConcurrentHashMap<>();
     private static final Set<Long> renderQueued = ConcurrentHashMap.newKeySet();
     static long asSinkHandle;
+    static volatile PushedFrame asPushed;
 
     // ---- the server: the room ----
 
@@ -257,6 +258,21 @@ public final class CoreServer {
         }
     }
 
+    /**
+     * The last frame our screen share pushed, as the server holds it for the room's viewers.
+     */
+    public static final class PushedFrame {
+        public final byte[] data;
+        public final int format, width, height;
+
+        PushedFrame(byte[] data, int format, int width, int height) {
+            this.data = data;
+            this.format = format;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
     private CoreServer() {
     }
 
@@ -287,6 +303,7 @@ public final class CoreServer {
         frames.clear();
         renderQueued.clear();
         asSinkHandle = 0;
+        asPushed = null;
         self = null;
         users.clear();
         videoUsers.clear();
@@ -507,6 +524,13 @@ public final class CoreServer {
                 a.onAsData(i420, width, height);
             });
         }
+    }
+
+    /**
+     * The last screen frame our share pushed, or null.
+     */
+    public static PushedFrame sharedScreenFrame() {
+        return asPushed;
     }
 
     /**

@@ -1117,12 +1117,17 @@ public class ShadowRoutine {
     }
 
     /**
-     * Takes an I420 frame of the size given, with the sink handle of the current push mode.
+     * Takes a planar YUV frame of the size given, with the sink handle of the current push mode,
+     * and keeps it for the room.
      */
     @Implementation
     protected boolean asPushModeData(byte[] buffer, int fmtType, int width, int height, int fps, long sink) {
-        return buffer != null && sink != 0 && sink == asSinkHandle && width > 0 && height > 0
+        boolean taken = buffer != null && sink != 0 && sink == asSinkHandle && width > 0 && height > 0
                 && buffer.length >= width * height * 3 / 2;
+        if (taken) {
+            asPushed = new PushedFrame(buffer.clone(), fmtType, width, height);
+        }
+        return taken;
     }
 
     @Implementation

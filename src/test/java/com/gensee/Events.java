@@ -3,6 +3,7 @@ package com.gensee;
 import android.content.Context;
 import android.os.Looper;
 
+import com.gensee.as.OnAsServiceListener;
 import com.gensee.callback.IAsCallBack;
 import com.gensee.callback.IAudioCallBack;
 import com.gensee.callback.IChatCallBack;
@@ -68,7 +69,7 @@ public class Events {
         callback = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IRoomCallBack.class,
                 IVideoCallBack.class, IAudioCallBack.class, IAsCallBack.class, ILodCallBack.class, IChatCallBack.class,
                 IDocCallBack.class, IVoteCallBack.class, IMedalPraiseCallback.class, IQACallback.class,
-                IHongbaoCallBack.class, ITipInfoCallBack.class, IFtCallBack.class}, (proxy, method, args) -> {
+                IHongbaoCallBack.class, ITipInfoCallBack.class, IFtCallBack.class, OnAsServiceListener.class}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {
                 return method.getName().equals("equals") ? proxy == args[0]
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Events";

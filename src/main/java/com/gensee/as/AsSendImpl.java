@@ -6,20 +6,36 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ImageFormat;
+import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.DisplayMetrics;
+import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.gensee.convert.VideoCoreLibrary;
 import com.gensee.room.RTRoom;
 import com.gensee.utils.GenseeLog;
 
+import java.nio.ByteBuffer;
+
 /**
  * Sender of a screen share of this device. It asks the system for the screen capture permission
- * through the activity and begins the share in the routine once it is granted, keeps the sender
- * settings (watermark, hard encoding), shows the floating control view and ends the share in the
- * routine.
+ * through the activity and, once it is granted, captures the screen through a virtual display into
+ * an ImageReader and begins the share in the routine. While push mode is on, each captured image,
+ * with the watermark drawn on it, goes to the core as YV12. It keeps the sender settings, reports
+ * a rotation of the screen, shows the floating control view and ends the share in the routine.
  */
-public class AsSendImpl {
+public class AsSendImpl implements ImageReader.OnImageAvailableListener, DisplayManager.DisplayListener {
 
     private static final String TAG = "AsSendImpl";
     public static final int REQUEST_CODE_AS_PROJECTION = 0x1A5;
@@ -30,6 +46,13 @@ public class AsSendImpl {
     private int nVideoPngMarginTop, nVideoPngMarginRight;
     private boolean isHardEncode;
     private View mFloatView;
+    private MediaProjection mProjection;
+    private VirtualDisplay mVirtualDisplay;
+    private ImageReader mImageReader;
+    private HandlerThread mCaptureThread;
+    private DisplayManager mDisplayManager;
+    private int nRotation;
+    private volatile boolean isPushing;
 
     public void setOnAsServiceListener(OnAsServiceListener l) {
         mOnAsServiceListener = l;
@@ -71,12 +94,129 @@ public class AsSendImpl {
     }
 
     /**
-     * The user granted the capture or not; a grant begins the share.
+     * The user granted the capture or not; a grant, with the projection its Intent carries,
+     * starts the capture and begins the share.
      */
-    void onProjectionResult(int resultCode) {
+    void onProjectionResult(Context context, int resultCode, Intent data) {
         GenseeLog.d(TAG, "onProjectionResult resultCode = " + resultCode);
-        if (resultCode == Activity.RESULT_OK) {
+        MediaProjection projection = ((MediaProjectionManager) context
+                .getSystemService(Context.MEDIA_PROJECTION_SERVICE)).getMediaProjection(resultCode, data);
+        if (projection != null) {
+            startCapture(context, projection);
             RTRoom.getIns().getRoutine().asBegin(false, null);
+        }
+    }
+
+    /**
+     * Mirrors the screen, at its real size (made even for YV12), into an ImageReader whose images
+     * arrive on the capture thread, and watches the screen's rotation from there.
+     */
+    private void startCapture(Context context, MediaProjection projection) {
+        stopCapture();
+        mProjection = projection;
+        mCaptureThread = new HandlerThread(TAG);
+        mCaptureThread.start();
+        Handler handler = new Handler(mCaptureThread.getLooper());
+        mDisplayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        Display display = mDisplayManager.getDisplay(Display.DEFAULT_DISPLAY);
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getRealMetrics(metrics);
+        nRotation = display.getRotation();
+        int width = metrics.widthPixels & ~1;
+        int height = metrics.heightPixels & ~1;
+        mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+        mImageReader.setOnImageAvailableListener(this, handler);
+        // A projection needs a callback before it captures; the share ends through stopAsProjection.
+        projection.registerCallback(new MediaProjection.Callback() {
+        }, handler);
+        mVirtualDisplay = projection.createVirtualDisplay(TAG, width, height, metrics.densityDpi,
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mImageReader.getSurface(), null, handler);
+        mDisplayManager.registerDisplayListener(this, handler);
+    }
+
+    private void stopCapture() {
+        isPushing = false;
+        if (mDisplayManager != null) {
+            mDisplayManager.unregisterDisplayListener(this);
+            mDisplayManager = null;
+        }
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+            mVirtualDisplay = null;
+        }
+        if (mImageReader != null) {
+            mImageReader.close();
+            mImageReader = null;
+        }
+        if (mProjection != null) {
+            mProjection.stop();
+            mProjection = null;
+        }
+        if (mCaptureThread != null) {
+            mCaptureThread.quitSafely();
+            mCaptureThread = null;
+        }
+    }
+
+    /**
+     * A captured image: in push mode it goes to the core with the watermark at its top right
+     * margins, as YV12 of the image's size.
+     */
+    @Override
+    public void onImageAvailable(ImageReader reader) {
+        Image image = reader.acquireNextImage();
+        if (image == null) {
+            return;
+        }
+        if (isPushing) {
+            int width = image.getWidth();
+            int height = image.getHeight();
+            Image.Plane plane = image.getPlanes()[0];
+            Bitmap screen = Bitmap.createBitmap(plane.getRowStride() / plane.getPixelStride(), height,
+                    Bitmap.Config.ARGB_8888);
+            screen.copyPixelsFromBuffer(plane.getBuffer());
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(frame);
+            canvas.drawBitmap(screen, 0, 0, null);
+            Bitmap png = mVideoDataPng;
+            if (png != null && !png.isRecycled()) {
+                canvas.drawBitmap(png, width - png.getWidth() - nVideoPngMarginRight, nVideoPngMarginTop, null);
+            }
+            ByteBuffer rgba = ByteBuffer.allocateDirect(width * height * 4);
+            frame.copyPixelsToBuffer(rgba);
+            ByteBuffer yv12 = ByteBuffer.allocateDirect(width * height * 3 / 2);
+            VideoCoreLibrary.RGBAtoYV12(rgba, yv12, null, width, height);
+            byte[] data = new byte[yv12.capacity()];
+            yv12.get(data);
+            ((AsEventImpl) RTRoom.getIns().getAsEvent()).pushAsData(data, data.length, width, height,
+                    ImageFormat.YV12, null);
+        }
+        image.close();
+    }
+
+    @Override
+    public void onDisplayAdded(int displayId) {
+    }
+
+    @Override
+    public void onDisplayRemoved(int displayId) {
+    }
+
+    /**
+     * A new rotation of the screen is reported once, in degrees.
+     */
+    @Override
+    public void onDisplayChanged(int displayId) {
+        DisplayManager displayManager = mDisplayManager;
+        if (displayId != Display.DEFAULT_DISPLAY || displayManager == null) {
+            return;
+        }
+        int rotation = displayManager.getDisplay(displayId).getRotation();
+        if (rotation != nRotation) {
+            nRotation = rotation;
+            if (mOnAsServiceListener != null) {
+                mOnAsServiceListener.onAsRotationChanged(rotation * 90);
+            }
         }
     }
 
@@ -91,7 +231,7 @@ public class AsSendImpl {
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             AsSendImpl s = sender;
             if (requestCode == REQUEST_CODE_AS_PROJECTION && s != null) {
-                s.onProjectionResult(resultCode);
+                s.onProjectionResult(getActivity().getApplicationContext(), resultCode, data);
             }
         }
     }
@@ -102,17 +242,20 @@ public class AsSendImpl {
 
     public void onAsPushModeBegin() {
         GenseeLog.d(TAG, "onAsPushModeBegin");
+        isPushing = true;
     }
 
     public void onAsPushModeEnd() {
         GenseeLog.d(TAG, "onAsPushModeEnd");
+        isPushing = false;
     }
 
     /**
-     * Ends our share in the routine.
+     * Stops the capture and ends our share in the routine.
      */
     public void stopAsProjection() {
         GenseeLog.d(TAG, "stopAsProjection");
+        stopCapture();
         RTRoom.getIns().getRoutine().asEnd(null);
     }
 
@@ -135,9 +278,10 @@ public class AsSendImpl {
     }
 
     /**
-     * Removes the floating view and forgets the activity.
+     * Stops the capture, removes the floating view and forgets the activity.
      */
     public void destroyAsProjection() {
+        stopCapture();
         if (mFloatView != null) {
             ((WindowManager) mFloatView.getContext().getSystemService(Context.WINDOW_SERVICE))
                     .removeView(mFloatView);

@@ -2,7 +2,19 @@ package com.gensee.lod;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.hardware.display.DisplayManagerGlobal;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -10,6 +22,7 @@ import com.gensee.Events;
 import com.gensee.SimpleRoom;
 import com.gensee.as.AsEventImpl;
 import com.gensee.as.AsSendImpl;
+import com.gensee.as.OnAsServiceListener;
 import com.gensee.callback.IAsCallBack;
 import com.gensee.callback.IFtCallBack;
 import com.gensee.callback.ILodCallBack;
@@ -25,9 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -36,6 +53,8 @@ import static com.gensee.video.VideoTest.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +145,8 @@ public class LodAsFtTest {
     }
 
     @Test
-    public void ownShareBeginsOnceCaptureIsGrantedAndTakesPushedFrames() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ownShareCapturesTheScreenWithItsWatermarkUntilItEnds() {
         RtSdk sdk = new RtSdk();
         Events events = new Events();
         sdk.setAsCallBack(events.as(IAsCallBack.class));
@@ -136,24 +156,72 @@ public class LodAsFtTest {
         sdk.asAddFloatWindowView(floating, new WindowManager.LayoutParams());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(floating.isAttachedToWindow());
+        AsEventImpl as = (AsEventImpl) RTRoom.getIns().getAsEvent();
+        as.setOnAsServiceListener(events.as(OnAsServiceListener.class));
+        Bitmap mark = Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888);
+        mark.eraseColor(Color.BLACK);
+        as.setVideoDataPng(mark, 2, 6);
 
         sdk.asBegin(activity);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(AsSendImpl.REQUEST_CODE_AS_PROJECTION, asked.requestCode);
-        AsEventImpl as = (AsEventImpl) RTRoom.getIns().getAsEvent();
-        byte[] screen = frame(32 * 16 * 3 / 2, 4);
-        assertFalse(as.pushAsData(screen, screen.length, 32, 16, 0, null));
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+        // The device's grant: an Intent carrying the projection token.
+        IMediaProjection token = (IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (p, m, a) -> {
+                    events.task(m.getName()).onTaskRet(true, 0, "");
+                    Class<?> r = m.getReturnType();
+                    return r == boolean.class ? true : r == int.class ? 0 : null;
+                });
+        Binder binder = new Binder();
+        binder.attachInterface(token, IMediaProjection.class.getName());
+        Bundle grant = new Bundle();
+        grant.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, binder);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtras(grant));
         assertEquals(self, events.await("onAsBegin").arg(0));
+
+        // The screen, where Robolectric stops: frames drawn on the surface the virtual display got.
+        VirtualDisplay display = ReflectionHelpers.getField(ReflectionHelpers.getField(as, "mAsSendImpl"),
+                "mVirtualDisplay");
+        DisplayMetrics screen = new DisplayMetrics();
+        ShadowDisplay.getDefaultDisplay().getRealMetrics(screen);
+        int width = screen.widthPixels & ~1, height = screen.heightPixels & ~1;
         long end = System.currentTimeMillis() + 5000;
-        while (!as.pushAsData(screen, screen.length, 32, 16, 0, events.task("push"))) {
-            assertTrue("no push mode", System.currentTimeMillis() < end);
+        while (CoreServer.sharedScreenFrame() == null) {
+            assertTrue("no frame", System.currentTimeMillis() < end);
+            Canvas canvas = display.getSurface().lockHardwareCanvas();
+            canvas.drawColor(Color.WHITE);
+            canvas.clipRect(0, height / 2, width, height);
+            canvas.drawColor(Color.GREEN);
+            display.getSurface().unlockCanvasAndPost(canvas);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(ret(events.await("task:push")));
+        CoreServer.PushedFrame pushed = CoreServer.sharedScreenFrame();
+        assertEquals(Arrays.asList(ImageFormat.YV12, width, height),
+                Arrays.asList(pushed.format, pushed.width, pushed.height));
+        // Luma of white 235, of green 144, of the black watermark 16, from 2 px below the top and up
+        // to 6 px from the right.
+        assertEquals(235, pushed.data[width] & 0xFF);
+        assertEquals(144, pushed.data[width * (height - 1)] & 0xFF);
+        assertEquals(235, pushed.data[width + width - 7] & 0xFF);
+        assertEquals(16, pushed.data[width * 2 + width - 7] & 0xFF);
+        assertEquals(235, pushed.data[width * 2 + width - 6] & 0xFF);
+
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        assertEquals(90, events.await("onAsRotationChanged").arg(0));
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRefreshRate(30);
+        assertFalse(events.saw("onAsRotationChanged"));
 
         sdk.asEnd();
         events.await("onAsEnd");
-        assertFalse(as.pushAsData(screen, screen.length, 32, 16, 0, null));
+        events.await("task:stop");
+        // The capture is gone: the virtual display and the surface the screen was drawn on.
+        assertNull(DisplayManagerGlobal.getInstance().getDisplayInfo(display.getDisplay().getDisplayId()));
+        assertFalse(display.getSurface().isValid());
+        CoreServer.PushedFrame last = CoreServer.sharedScreenFrame();
+        byte[] frame = frame(32 * 16 * 3 / 2, 4);
+        assertFalse(as.pushAsData(frame, frame.length, 32, 16, ImageFormat.YV12, null));
+        assertFalse(events.saw("onAsBegin"));
+        assertSame(last, CoreServer.sharedScreenFrame());
         sdk.asDestroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(floating.isAttachedToWindow());
