@@ -283,28 +283,17 @@ public final class CoreServer {
      * base URL stays.
      */
     public static synchronized void reset() {
-        handle = 0;
+        dropCore();
         lastHandle = 0;
-        inited = false;
-        joined = false;
-        clearSinks();
-        events.clear();
-        videoMaxWidth = videoMaxHeight = videoMaxFps = 0;
-        phoneSupport = autoRecord = false;
-        ftMaxFiles = ftMaxFileSize = 0;
         defBlackboard = false;
         launchType = originalLaunchType = 0;
         className = idc = "";
-        captureHandle = 0;
         micOpen = micMuted = speakerOpen = false;
         vadFlag = ecFlag = noiseFlag = agcFlag = false;
         videoParams.clear();
-        displayed.clear();
         frames.clear();
-        renderQueued.clear();
         asSinkHandle = 0;
         asPushed = null;
-        self = null;
         users.clear();
         videoUsers.clear();
         activeVideo = 0;
