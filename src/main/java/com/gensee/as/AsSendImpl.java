@@ -52,6 +52,7 @@ public class AsSendImpl implements ImageReader.OnImageAvailableListener, Display
     private HandlerThread mCaptureThread;
     private DisplayManager mDisplayManager;
     private int nRotation;
+    private ByteBuffer mRgba, mYv12;
     private volatile boolean isPushing;
 
     public void setOnAsServiceListener(OnAsServiceListener l) {
@@ -124,6 +125,8 @@ public class AsSendImpl implements ImageReader.OnImageAvailableListener, Display
         nRotation = display.getRotation();
         int width = metrics.widthPixels & ~1;
         int height = metrics.heightPixels & ~1;
+        mRgba = ByteBuffer.allocateDirect(width * height * 4);
+        mYv12 = ByteBuffer.allocateDirect(width * height * 3 / 2);
         mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
         mImageReader.setOnImageAvailableListener(this, handler);
         // A projection needs a callback before it captures; the share ends through stopAsProjection.
@@ -182,12 +185,13 @@ public class AsSendImpl implements ImageReader.OnImageAvailableListener, Display
             if (png != null && !png.isRecycled()) {
                 canvas.drawBitmap(png, width - png.getWidth() - nVideoPngMarginRight, nVideoPngMarginTop, null);
             }
-            ByteBuffer rgba = ByteBuffer.allocateDirect(width * height * 4);
-            frame.copyPixelsToBuffer(rgba);
-            ByteBuffer yv12 = ByteBuffer.allocateDirect(width * height * 3 / 2);
-            VideoCoreLibrary.RGBAtoYV12(rgba, yv12, null, width, height);
-            byte[] data = new byte[yv12.capacity()];
-            yv12.get(data);
+            mRgba.rewind();
+            frame.copyPixelsToBuffer(mRgba);
+            VideoCoreLibrary.RGBAtoYV12(mRgba, mYv12, null, width, height);
+            // A new array each frame: the routine sends it later, on its own thread.
+            byte[] data = new byte[mYv12.capacity()];
+            mYv12.rewind();
+            mYv12.get(data);
             ((AsEventImpl) RTRoom.getIns().getAsEvent()).pushAsData(data, data.length, width, height,
                     ImageFormat.YV12, null);
         }
