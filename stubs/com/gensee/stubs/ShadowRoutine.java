@@ -1602,7 +1602,7 @@ public class ShadowRoutine {
         VoteGroup g = group.cloneData();
         g.setM_owner(selfId());
         votes.put(g.getM_strId(), g);
-        final VoteGroup sent = g.cloneData();
+        final VoteGroup sent = sent(g);
         final long id = selfId();
         vote(v -> v.OnVoteAdd(sent, id));
         return true;
@@ -1659,8 +1659,7 @@ public class ShadowRoutine {
         }
         g.setM_users(append(g.getM_users(), id));
         g.setTotal(g.getTotal() + 1);
-        final VoteGroup sent = g.cloneData();
-        sent.setTotal(g.getTotal());
+        final VoteGroup sent = sent(g);
         vote(v -> v.OnVoteSubmit(sent, id));
         return true;
     }
@@ -1684,7 +1683,7 @@ public class ShadowRoutine {
     @Implementation
     protected VoteGroup voteQuary(String id) {
         VoteGroup g = votes.get(id);
-        return g == null ? null : g.cloneData();
+        return g == null ? null : sent(g);
     }
 
     /**
@@ -2387,7 +2386,7 @@ public class ShadowRoutine {
         }
         vote(v -> v.OnVoteJoinConfirm(true));
         for (VoteGroup g : new ArrayList<>(votes.values())) {
-            final VoteGroup sent = g.cloneData();
+            final VoteGroup sent = sent(g);
             vote(v -> v.OnVoteAdd(sent, sent.getM_owner()));
         }
         lod(l -> l.onLodJoinConfirm(true));
@@ -2838,9 +2837,18 @@ public class ShadowRoutine {
             return false;
         }
         change.accept(g);
-        final VoteGroup sent = g.cloneData();
+        final VoteGroup sent = sent(g);
         vote(v -> send.accept(v, sent));
         return true;
+    }
+
+    /**
+     * A copy of the room's vote as the server sends it: cloneData leaves the counted total out.
+     */
+    private static VoteGroup sent(VoteGroup g) {
+        VoteGroup sent = g.cloneData();
+        sent.setTotal(g.getTotal());
+        return sent;
     }
 
     private static VoteQuestion question(VoteGroup g, String id) {
