@@ -138,11 +138,15 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
 
     public void releaseSendThread(){
         if(sendThread != null){
-            // The worker ends its loop once it sees this flag, then destroys the PixelBuffer.
-            bSendFlag = false;
-            if(dataList != null) {
-                dataList.clear();
-                dataList =null;
+            // The worker ends its loop once it sees this flag, then destroys the PixelBuffer. The
+            // flag and the queue change under the worker's lock, and a waiting worker is woken.
+            synchronized (object) {
+                bSendFlag = false;
+                if(dataList != null) {
+                    dataList.clear();
+                    dataList =null;
+                }
+                object.notifyAll();
             }
             sendThread = null;
         }
@@ -168,14 +172,18 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
         while(bSendFlag){
             FileterYuvData fileterYuvData;
             synchronized (object){
-                if(dataList.peek() == null){
+                if(bSendFlag && dataList.peek() == null){
                     try {
                         object.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                fileterYuvData = dataList.remove();
+                // After release the queue is gone; with no frame the loop checks the flag again.
+                fileterYuvData = dataList != null ? dataList.poll() : null;
+            }
+            if(fileterYuvData == null){
+                continue;
             }
 
             // Any change in input size, rotation or flip rebuilds the renderer's frame buffers and

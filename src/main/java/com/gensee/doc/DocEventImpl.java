@@ -274,7 +274,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 	}
 
 	private void onDocOrLodAdd(PduDoc doc) {
-		synchronized (TAG) {
+		synchronized (docs) {
 			if (!docs.contains(doc)) {
 				docs.add(doc);
 			}
@@ -282,7 +282,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 	}
 
 	private void onDocOrLodRemove(Object doc) {
-		synchronized (TAG) {
+		synchronized (docs) {
 			int index = docs.indexOf(doc);
 			if (index != -1) {
 				docs.remove(index);
@@ -293,19 +293,19 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 	@Override
 	public boolean docNewWhiteboard(String desc, boolean blanked, OnTaskRet onTaskRet) {
 		IRoutine iRoutine = getRoutine();
-		return iRoutine.docNewWhiteboard(desc, blanked, onTaskRet);
+		return iRoutine != null && iRoutine.docNewWhiteboard(desc, blanked, onTaskRet);
 	}
 
 	@Override
 	public boolean docNewBlackboard(String desc, int blanked, OnTaskRet onTaskRet) {
 		IRoutine iRoutine = getRoutine();
-		return iRoutine.docNewBlackboard(desc, blanked, onTaskRet);
+		return iRoutine != null && iRoutine.docNewBlackboard(desc, blanked, onTaskRet);
 	}
 
 	@Override
 	public boolean docClose(int docId, boolean isPrivate, OnTaskRet onTaskRet) {
 		IRoutine iRoutine = getRoutine();
-		return iRoutine.docClose(docId, isPrivate, onTaskRet);
+		return iRoutine != null && iRoutine.docClose(docId, isPrivate, onTaskRet);
 	}
 
 	@Override
@@ -446,8 +446,11 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 					doc.close();
 				}
 				// When no document has the id, the list is left as it is, but the callback still
-				// fires.
+				// fires. A closed current document stops being current.
 				onDocOrLodRemove(doc);
+				if (mCurDoc != null && mCurDoc.getDocId() == docId) {
+					mCurDoc = null;
+				}
 				calcPhotoCount();
 				if (mDocCallBack != null) {
 					mDocCallBack.onDocClosed(docId);
@@ -675,14 +678,15 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 			return;
 		}
 		PduPage page = mCurDoc.getCurPage();
-		if (page == null) {
+		IRoutine iRoutine = getRoutine();
+		if (page == null || iRoutine == null) {
 			return;
 		}
-		getRoutine().docGotoPage(mCurDoc.getDocId(), page.getPageId(), true, null);
+		iRoutine.docGotoPage(mCurDoc.getDocId(), page.getPageId(), true, null);
 	}
 
 	private void calcPhotoCount() {
-		synchronized (TAG) {
+		synchronized (docs) {
 			int photoCount = 0;
 			PduDoc document;
 			int size = docs.size();
@@ -755,7 +759,8 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 			GenseeLog.e(TAG, "docRemoteOpen Error path = " + path + " is not a file or not exist");
 			return false;
 		}
-		return getRoutine().docRemoteOpen(path, desc, onTaskRet);
+		IRoutine iRoutine = getRoutine();
+		return iRoutine != null && iRoutine.docRemoteOpen(path, desc, onTaskRet);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gensee.common.ServiceType;
 import com.gensee.entity.InitParam;
@@ -83,8 +84,13 @@ public class MainActivity extends Activity {
             initParam.setServiceType(serviceType);
             initParam.setK(gsK.getText().toString());
             String userId = gsUserId.getText().toString();
-            // An empty user id is sent as 0.
-            initParam.setUserId(TextUtils.isEmpty(userId) ? 0 : Long.parseLong(userId));
+            // An empty user id is sent as 0; one that is not a number stops the join with a toast.
+            try {
+                initParam.setUserId(TextUtils.isEmpty(userId) ? 0 : Long.parseLong(userId));
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, R.string.user_id_invalid, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             GSLiveConfig config = new GSLiveConfig();
             config.setLiveMode(liveMode);

@@ -53,8 +53,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
             public void run() {
                 // Checked inside the task because the callback may be cleared between posting and
                 // running.
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodFailed(id);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodFailed(id);
                 }
             }
         });
@@ -80,8 +81,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodStart(liveodItem);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodStart(liveodItem);
                 }
             }
         });
@@ -98,8 +100,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodSkip(liveodItem);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodSkip(liveodItem);
                 }
             }
         });
@@ -117,8 +120,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodPause(liveodItem);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodPause(liveodItem);
                 }
             }
         });
@@ -136,8 +140,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodStop(liveodItem);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodStop(liveodItem);
                 }
             }
         });
@@ -148,8 +153,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodPlaying(liveodItem);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodPlaying(liveodItem);
                 }
             }
         });
@@ -168,10 +174,11 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
                     // Resource additions arrive at the callback as onLodAdd, and removals as
                     // onLodRemove.
-                    mLodCallBack.onLodAdd(liveodItem);
+                    callBack.onLodAdd(liveodItem);
                 }
             }
         });
@@ -189,8 +196,9 @@ public class LodEventImpl extends AbsModule implements IRTEvent.ILodEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (null != mLodCallBack) {
-                    mLodCallBack.onLodRemove(id);
+                ILodCallBack callBack = mLodCallBack;
+                if (null != callBack) {
+                    callBack.onLodRemove(id);
                 }
             }
         });

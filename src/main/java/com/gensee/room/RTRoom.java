@@ -689,12 +689,14 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         }
 
         // Guards against a double success report, because both OnRoomJoin and OnRoomUserJoin can
-        // reach this.
-        if (isJoinOK) {
-            return;
-        }
+        // reach this, on different threads: the check and the set run under one lock.
+        synchronized (this) {
+            if (isJoinOK) {
+                return;
+            }
 
-        isJoinOK = true;
+            isJoinOK = true;
+        }
 
         saveJoinStatus(1);
 

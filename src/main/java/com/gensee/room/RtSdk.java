@@ -1058,7 +1058,9 @@ public class RtSdk {
      * @return long
      */
     public long cardCurCardOwner() {
-        return RTRoom.getIns().getRoutine().cardCurCardOwner();
+        // Without a routine there is no card, and 0 is returned.
+        IRoutine routine = RTRoom.getIns().getRoutine();
+        return null != routine ? routine.cardCurCardOwner() : 0;
     }
 
     /**
@@ -1067,7 +1069,8 @@ public class RtSdk {
      * @return String
      */
     public String cardCurCardCmdID() {
-        return RTRoom.getIns().getRoutine().cardCurCardCmdID();
+        IRoutine routine = RTRoom.getIns().getRoutine();
+        return null != routine ? routine.cardCurCardCmdID() : "";
     }
 
     /**
@@ -1094,8 +1097,8 @@ public class RtSdk {
      * @return boolean
      */
     public boolean vieToAnswerFirstEnd(OnTaskRet callBack) {
-        return RTRoom.getIns().getRoutine()
-                .vieToAnswerFirstEnd(callBack);
+        IRoutine routine = RTRoom.getIns().getRoutine();
+        return null != routine && routine.vieToAnswerFirstEnd(callBack);
     }
 
     /**
@@ -1105,8 +1108,8 @@ public class RtSdk {
      * @return boolean
      */
     public boolean vieToAnswerFirstSubmit(OnTaskRet callBack) {
-        return RTRoom.getIns().getRoutine()
-                .vieToAnswerFirstSubmit(callBack);
+        IRoutine routine = RTRoom.getIns().getRoutine();
+        return null != routine && routine.vieToAnswerFirstSubmit(callBack);
     }
 
     /**

@@ -172,12 +172,13 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 	}
 
 	public void onAsEnd() {
+		// Cleared first, so onVideoEnd already sees no share video.
+		isAsPlaying = false;
 		if (activeId == 0) {
 			onVideoEnd();
 		} else {
 			displayVideo(activeId);
 		}
-		isAsPlaying = false;
 	}
 
 	public void onAsData(byte[] videoData, int width, int height) {

@@ -20,7 +20,8 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
 
     /**
      * This may be null. Most events check it before posting, so they are dropped while no callback
-     * is set. onChatCensor checks it only when the task runs.
+     * is set; every task checks it again when it runs, so one cleared in between drops the event.
+     * onChatCensor checks it only when the task runs.
      */
     private IChatCallBack chatCallBack;
 
@@ -34,7 +35,10 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
             postPool(new Runnable() {
                 @Override
                 public void run() {
-                    chatCallBack.onChatJoinConfirm(bRet);
+                    IChatCallBack callBack = chatCallBack;
+                    if (callBack != null) {
+                        callBack.onChatJoinConfirm(bRet);
+                    }
 
                 }
             });
@@ -83,7 +87,10 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
                     m.setContentType(contentType);
                     m.setGroupId(str2Group);
                     m.setSubClassId(str2SubClass);
-                    chatCallBack.onChatMessage(m);
+                    IChatCallBack callBack = chatCallBack;
+                    if (callBack != null) {
+                        callBack.onChatMessage(m);
+                    }
                 }
             });
         }
@@ -131,7 +138,10 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
             postPool(new Runnable() {
                 @Override
                 public void run() {
-                    chatCallBack.onChatEnable(enable);
+                    IChatCallBack callBack = chatCallBack;
+                    if (callBack != null) {
+                        callBack.onChatEnable(enable);
+                    }
                 }
             });
 
@@ -211,8 +221,9 @@ public class ChatEventImpl extends AbsModule implements IRTEvent.IChatEvent {
         postPool(new Runnable() {
             @Override
             public void run() {
-                if (chatCallBack != null) {
-                    chatCallBack.onChatCensor(userId, msgId);
+                IChatCallBack callBack = chatCallBack;
+                if (callBack != null) {
+                    callBack.onChatCensor(userId, msgId);
                 }
             }
         });

@@ -116,7 +116,14 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				netChangeEx();
+				// As in onNetChange, the native is called only while a routine exists.
+				boolean ret = cRoutine != 0;
+				if (ret) {
+					netChangeEx();
+				}
+				if (taskRet != null) {
+					taskRet.onTaskRet(ret, 0, "netChangeEx");
+				}
 				return 0;
 			}
 		});
@@ -3198,7 +3205,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 	protected native boolean getAgcFlag();
 
 	/**
-	 * Reached from onNetChange only while a handle exists.
+	 * Reached from onNetChange and the public netChangeEx only while a handle exists.
 	 */
 	private native void netChangeEx();
 

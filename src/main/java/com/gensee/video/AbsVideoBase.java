@@ -29,7 +29,7 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
      * Zero means not capturing. startCaptureVideo sets it; stopCaptureVideo, release and cleanData
      * clear it.
      */
-    private long videoHandle = 0;
+    private volatile long videoHandle = 0;
     protected long localUserId;
     private static final String TAG = "AbsVideoBase";
 
@@ -259,7 +259,9 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
     @Override
     public boolean stopCaptureVideo() {
         GenseeLog.d(TAG, "stopCaptureVideo");
-        videoHandle = 0;
+        synchronized (this) {
+            videoHandle = 0;
+        }
         if (null != mLocalVideoView) {
             mLocalVideoView.close();
         }
@@ -298,7 +300,8 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
     }
 
     /**
-     * The handle check and the native call run together under the instance lock.
+     * The handle check and the native call run together under the instance lock, which every clear
+     * of the handle takes too.
      */
     private synchronized int sendData(byte[] pData, VideoParam param) {
         if (videoHandle != 0)
@@ -340,7 +343,9 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
         // The handle is cleared before the view is released so that no further frames are sent to
         // native code.
         super.release();
-        videoHandle = 0;
+        synchronized (this) {
+            videoHandle = 0;
+        }
         if (null != mLocalVideoView) {
             mLocalVideoView.release();
         }
@@ -509,6 +514,8 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
     public void cleanData() {
         GenseeLog.d(TAG, "cleanData");
         // Only stops sending frames. The local view stays open, unlike stopCaptureVideo.
-        videoHandle = 0;
+        synchronized (this) {
+            videoHandle = 0;
+        }
     }
 }

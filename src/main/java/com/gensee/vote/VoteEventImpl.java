@@ -75,43 +75,49 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 			timerTask = new TimerTask() {
 				public void run() {
 					GenseeLog.i(TAG, "onVote cache  finish");
-					// Cleared before the replay, so events arriving from here on go straight to
-					// the callback.
-					bFirst.set(false);
-					synchronized (this) {
-						for (int i = 0; i < cacheVoteList.size(); i++) {
-							VoteGroup voteGroup = cacheVoteList.get(i);
-							// Open groups, with no published result and no deadline, replay as
-							// publish if already published and as add otherwise.
-							if (!voteGroup.isM_bPublishResult() && !voteGroup.isM_bDeadline()) {
-								if (voteGroup.isM_bPublish()) {
-									if (null != voteCallBack) {
-										voteCallBack.onVotePublish(voteGroup);
-									}
-								} else {
-									if (null != voteCallBack) {
-										voteCallBack.onVoteAdd(voteGroup);
-									}
-								}
-							} else {
-								// Closed groups replay only for a host or panelist. A published
-								// result takes precedence over a deadline.
-								if (UserManager.getIns().isHost()
-										|| UserManager.getIns().isPanlist()) {
-									if (voteGroup.isM_bPublishResult()) {
-										if (null != voteCallBack) {
-											voteCallBack.onVotePublishResult(voteGroup);
+					// The replay runs as a pool task, after every event received before it, so a group
+					// cached by one of them is in the list it replays.
+					postPool(new Runnable() {
+						@Override
+						public void run() {
+							// Cleared before the replay, so events arriving from here on go straight to
+							// the callback.
+							bFirst.set(false);
+							synchronized (VoteEventImpl.this) {
+								for (int i = 0; i < cacheVoteList.size(); i++) {
+									VoteGroup voteGroup = cacheVoteList.get(i);
+									// Open groups, with no published result and no deadline, replay as
+									// publish if already published and as add otherwise.
+									if (!voteGroup.isM_bPublishResult() && !voteGroup.isM_bDeadline()) {
+										if (voteGroup.isM_bPublish()) {
+											if (null != voteCallBack) {
+												voteCallBack.onVotePublish(voteGroup);
+											}
+										} else {
+											if (null != voteCallBack) {
+												voteCallBack.onVoteAdd(voteGroup);
+											}
 										}
 									} else {
-										if (null != voteCallBack) {
-											voteCallBack.onVoteDeadline(voteGroup);
+										// Closed groups replay only for a host or panelist. A published
+										// result takes precedence over a deadline.
+										if (UserManager.getIns().isHost()
+												|| UserManager.getIns().isPanlist()) {
+											if (voteGroup.isM_bPublishResult()) {
+												if (null != voteCallBack) {
+													voteCallBack.onVotePublishResult(voteGroup);
+												}
+											} else {
+												if (null != voteCallBack) {
+													voteCallBack.onVoteDeadline(voteGroup);
+												}
+											}
 										}
 									}
 								}
 							}
 						}
-					}
-
+					});
 				}
 			};
 			timer.schedule(timerTask, TIMELONG);
@@ -258,26 +264,22 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 	 */
 	private void cacheVote(final VoteGroup voteMsg) {
 		GenseeLog.i(TAG, "cacheVote enter");
-		postPool(new Runnable() {
-			 @Override
-			public void run() {
-				synchronized (this) {
-					boolean flag = false;
-					for (int i = 0; i < cacheVoteList.size(); i++) {
-						if (cacheVoteList.get(i).getM_strId()
-								.equals(voteMsg.getM_strId())) {
-							cacheVoteList.set(i, voteMsg);
-							flag = true;
-							break;
-						}
-					}
-
-					if (!flag) {
-						cacheVoteList.add(voteMsg);
-					}
+		// Called on the pool task of the event, so the group is cached before the replay task runs.
+		synchronized (this) {
+			boolean flag = false;
+			for (int i = 0; i < cacheVoteList.size(); i++) {
+				if (cacheVoteList.get(i).getM_strId()
+						.equals(voteMsg.getM_strId())) {
+					cacheVoteList.set(i, voteMsg);
+					flag = true;
+					break;
 				}
 			}
-		});
+
+			if (!flag) {
+				cacheVoteList.add(voteMsg);
+			}
+		}
 	}
 
 	@Override

@@ -7,10 +7,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +33,19 @@ public class BeautyTest {
         GPUFilterDataRead read = new GPUFilterDataRead();
         read.setVideoParam(new VideoParam(8, 4, 15, 0));
         read.setOnPrepareDataSendListener((yuv, w, h) -> sent.add(new Object[]{yuv.clone(), w, h}));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         read.startSendThread();
+        Thread worker = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("GPUFilterDataRead") && !before.contains(t)).findFirst().get();
         read.ontDataPrepare(nv21, 16, 8, Rotation.NORMAL, false, false);
         Object[] out = sent.poll(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 500 && worker.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
         read.releaseSendThread();
+        // The worker, waiting for the next frame, ends on release.
+        worker.join(5000);
+        assertFalse(worker.isAlive());
 
         assertNotNull(out);
         assertEquals(8, out[1]);

@@ -156,6 +156,12 @@ public class DocTest {
         until(() -> page.getAnnos().size() == 1 && page.getAnnos().get(0) == blue);
         assertTrue(action.deleteAnno(blue, false));
         until(() -> page.getAnnos().isEmpty());
+        // Once the current document is closed, none is current and annotations have no target.
+        int board = docs.getCurrentDoc().getDocId();
+        docs.docClose(board, false, null);
+        events.await("onDocClosed", c -> c.arg(0).equals(board));
+        assertNull(docs.getCurrentDoc());
+        assertFalse(action.modifyAnno(blue));
         events.leave(sdk);
     }
 

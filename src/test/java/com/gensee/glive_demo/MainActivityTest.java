@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +92,14 @@ public class MainActivityTest {
             assertEquals("ratio at " + row[0], row[2], ratio.getVisibility());
         }
         assertTrue(((EditText) a.findViewById(R.id.gsUserId)).getHint().length() > 0);
+    }
+
+    @Test
+    public void aUserIdThatIsNotANumberStopsTheJoinWithAToast() {
+        MainActivity a = launch();
+        ((EditText) a.findViewById(R.id.gsUserId)).setText("99999999999999999999");
+        a.findViewById(R.id.btnJoin).performClick();
+        assertEquals(a.getString(R.string.user_id_invalid), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

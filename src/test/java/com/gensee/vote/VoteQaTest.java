@@ -69,6 +69,31 @@ public class VoteQaTest {
     }
 
     @Test
+    public void aVoteCachedWhileThePoolIsBusyPastTheJoinWindowIsStillReplayed() {
+        RtSdk sdk = new RtSdk();
+        Events events = new Events();
+        sdk.setVoteCallback(events.as(IVoteCallBack.class));
+        events.join(sdk, "number=3204&nickname=Ida&uid=5204");
+        events.await("onVoteJoinConfirm");
+        VoteGroup group = group("Tea?", "Which", "Green", "Black");
+        group.setM_strId("v-busy");
+        // The add reaches the pool inside the window; a task queued behind it holds the pool past the window's end.
+        RTRoom room = RTRoom.getIns();
+        room.postPool(() -> {
+            room.getVoteEvent().OnVoteAdd(group, 77);
+            room.postPool(() -> {
+                try {
+                    Thread.sleep(3500);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        });
+        assertEquals("v-busy", ((VoteGroup) events.await("onVoteAdd").arg(0)).getM_strId());
+        events.leave(sdk);
+    }
+
+    @Test
     public void incompleteVotesAndUnansweredSubmitsAreRefusedBeforeTheCore() {
         RtSdk sdk = new RtSdk();
         Events events = new Events();
