@@ -40,23 +40,23 @@ public interface IRoutine {
     /**
      * 初始化
      *
-     * @param params 初始化参数
+     * @param launchCode 初始化参数
      * @param wbCb   结果回调
      * @return true 创建成功
      */
-    boolean init(String params, OnTaskRet wbCb);
+    boolean init(String launchCode, OnTaskRet wbCb);
 
     /**
      * 使用参数初始化
      *
-     * @param ip     教室IP地址
-     * @param port   教室端口号
-     * @param token  口令
-     * @param nick   昵称
+     * @param ini        初始化参数
+     * @param launchType 启动类型
+     * @param confId     课堂ID
+     * @param groupId    分组ID
      * @param wbCb   结果回调
      * @return true 初始化成功
      */
-    boolean initWithParam(String ip, int port, String token, String nick, OnTaskRet wbCb);
+    boolean initWithParam(String ini, int launchType, String confId, String groupId, OnTaskRet wbCb);
 
     /**
      * 使用Web接口初始化
@@ -64,7 +64,7 @@ public interface IRoutine {
      * @param wbCb   结果回调
      * @return true 初始化成功
      */
-    boolean initWithWebApi(String url, long port, String roomId, long nick, OnTaskRet wbCb);
+    boolean initWithWebApi(String webApiUrl, long siteId, String confId, long userId, OnTaskRet wbCb);
 
     /**
      * 调用初始化方法之前，设置额外的初始化参数
@@ -381,7 +381,7 @@ public interface IRoutine {
      * @param cb     结果回调
      * @return
      */
-    boolean videoSetParam(long device, int width, int height, int rate, int bitrate, OnTaskRet cb);
+    boolean videoSetParam(long userId, int width, int height, int rate, int qpType, OnTaskRet cb);
 
 
     ///////////////////////////////////////////////////////////////////////////////////////////
@@ -404,7 +404,7 @@ public interface IRoutine {
      * @param wbCb    结果回调
      * @return
      */
-    boolean roomRename(long userId, String pwd, String newName, OnTaskRet wbCb);
+    boolean roomRename(long userId, String newName, String userData, OnTaskRet wbCb);
 
 
     /**
@@ -421,7 +421,7 @@ public interface IRoutine {
      * @param wbCb
      * @return
      */
-    boolean roomInvateUserAudio(long UserID, boolean makePublic, OnTaskRet wbCb);
+    boolean roomInvateUserAudio(long UserID, boolean cancel, OnTaskRet wbCb);
 
 
     /**
@@ -430,7 +430,7 @@ public interface IRoutine {
      * @param wbCb
      * @return
      */
-    boolean roomInvateUserVideo(long UserID, boolean makePublic, OnTaskRet wbCb);
+    boolean roomInvateUserVideo(long UserID, boolean cancel, OnTaskRet wbCb);
 
 
     /**
@@ -472,11 +472,11 @@ public interface IRoutine {
     /**
      * 举手
      *
-     * @param nick       用户昵称
+     * @param data       举手附带数据
      * @param wbCb       结果回调
      * @return 举手方法结果
      */
-    boolean roomHandup(String nick, OnTaskRet wbCb);
+    boolean roomHandup(String data, OnTaskRet wbCb);
 
     /**
      * 取消举手
@@ -490,11 +490,11 @@ public interface IRoutine {
      * 将用户踢出房间
      *
      * @param userId
-     * @param isPublish
+     * @param forbid
      * @param wbCb
      * @return
      */
-    boolean roomEjectUser(long userId, boolean isPublish, OnTaskRet wbCb);
+    boolean roomEjectUser(long userId, boolean forbid, OnTaskRet wbCb);
 
     /**
      * 授予用户主持人权限
@@ -544,23 +544,23 @@ public interface IRoutine {
     /**
      * 设置房间数据
      *
-     * @param type  数据标签
+     * @param key   数据标签
      * @param value 数据内容
      * @param wbCb  结果回调
      * @return 设置结果
      */
-    boolean roomSetData(String type, String value, OnTaskRet wbCb);
+    boolean roomSetData(String key, String value, OnTaskRet wbCb);
 
 
     /**
      * 设置房间数据
      *
-     * @param type  数据标签
+     * @param key   数据标签
      * @param value 数值
      * @param wbCb  结果回调
      * @return 设置结果
      */
-    boolean roomSetData(String type, long value, OnTaskRet wbCb);
+    boolean roomSetData(String key, long value, OnTaskRet wbCb);
 
 
     /**
@@ -636,10 +636,10 @@ public interface IRoutine {
     /**
      * 发起点名
      *
-     * @param type  点名类型
+     * @param duration  点名时长（秒）
      * @return
      */
-    boolean roomRollcall(int type, OnTaskRet wbCb);
+    boolean roomRollcall(int duration, OnTaskRet wbCb);
 
     /**
      * 点名结果保存到服务器上
@@ -803,23 +803,23 @@ public interface IRoutine {
     /**
      * 公聊
      *
-     * @param message    消息内容
-     * @param nick       发送者名字
+     * @param text       消息内容
+     * @param richText   富文本消息内容
      * @param wbCb       结果回调
      * @return 公聊方法结果
      */
-    boolean chatWithPublic(String message, String nick, String oid, String ver, String type, String extra, OnTaskRet wbCb);
+    boolean chatWithPublic(String text, String richText, String msgId, String subClass, String toGroup, String contentType, OnTaskRet wbCb);
 
     /**
      * 私聊
      *
-     * @param message    消息内容
-     * @param nick       发送者名字
+     * @param text       消息内容
+     * @param richText   富文本消息内容
      * @param receiverId 接受者ID
      * @param wbCb       结果回调
      * @return 私聊方法结果
      */
-    boolean chatWithPersion(String message, String nick, long receiverId, String oid, String ver, OnTaskRet wbCb);
+    boolean chatWithPersion(String text, String richText, long receiverId, String msgId, String contentType, OnTaskRet wbCb);
 
     /**
      * 开启关闭聊天权限
@@ -832,12 +832,12 @@ public interface IRoutine {
     /**
      * 和嘉宾聊天
      *
-     * @param message       消息内容
-     * @param nick          发送者名字
+     * @param text          消息内容
+     * @param richText      富文本消息内容
      * @param wbCb          结果回调
      * @return 聊天方法结果
      * */
-    boolean chatWithPanelist(String message, String nick, String oid, String ver, OnTaskRet wbCb);
+    boolean chatWithPanelist(String text, String richText, String msgId, String contentType, OnTaskRet wbCb);
 
     /**
      * 发送审核消息
@@ -845,12 +845,8 @@ public interface IRoutine {
      * @param wbCb       结果回调
      * @return
      */
-    boolean chatSendCensorMsg(String message, OnTaskRet wbCb);
-    /**
-     * This overload takes a receiver id instead of message text. A null literal argument resolves
-     * to the String overload, because a long cannot be null.
-     */
-    boolean chatSendCensorMsg(long receiverId, OnTaskRet wbCb);
+    boolean chatSendCensorMsg(String msgId, OnTaskRet wbCb);
+    boolean chatSendCensorMsg(long userId, OnTaskRet wbCb);
 
     ///////////////////////////////////////////////////////////////////////////////////////////
     //doc
@@ -873,16 +869,16 @@ public interface IRoutine {
     /// <summary>
     /// 关闭某个文档
     /// </summary>
-    boolean docClose(int docId, boolean isPresenter, OnTaskRet wbCb);
+    boolean docClose(int docId, boolean delOnServer, OnTaskRet wbCb);
 
     /// <summary>
     /// 跳转到文档指定页
     /// </summary>
-    boolean docGotoPage(int docId, int page, boolean isPresenter, OnTaskRet wbCb);
+    boolean docGotoPage(int docId, int pageId, boolean sync2other, OnTaskRet wbCb);
     /// <summary>
     /// 跳转到指定动画
     /// </summary>
-    boolean docGotoAnimation(int docId, int slideNumber, int showIndex, boolean isStep, OnTaskRet wbCb);
+    boolean docGotoAnimation(int docId, int pageId, int step, boolean sync2other, OnTaskRet wbCb);
     /// <summary>
     /// 重命名文档
     /// </summary>
@@ -925,7 +921,7 @@ public interface IRoutine {
     /// <summary>
     /// 添加标注
     /// </summary>
-    boolean docAddAnnotation(int docId, int dataLen, AbsAnno anno, OnTaskRet wbCb);
+    boolean docAddAnnotation(int docId, int pageId, AbsAnno anno, OnTaskRet wbCb);
 
     /// <summary>
     /// 修改标注
@@ -953,11 +949,7 @@ public interface IRoutine {
      * Unlike its neighbours, this returns nothing and takes no callback.
      */
     void qaHistoryOff(boolean enable);
-    /**
-     * Questions are addressed by the Qid string in every call from here through
-     * qaNowReplyingByText.
-     */
-    boolean qaAddQuestion(String Qid, OnTaskRet wbCb);
+    boolean qaAddQuestion(String content, OnTaskRet wbCb);
     boolean qaAddSameQuestion(String Qid, OnTaskRet wbCb);
     boolean qaDeleteQuestion(String Qid, OnTaskRet wbCb);
     boolean qaAddAnswer(String Qid, String Answer, OnTaskRet wbCb);
@@ -969,20 +961,16 @@ public interface IRoutine {
     boolean qaNowReplyingByVoice(String Qid, boolean isOpen, OnTaskRet wbCb);
     boolean qaVoiceReplyBegin(String Qid, OnTaskRet wbCb);
     boolean qaVoiceReplyEnd(String Qid, OnTaskRet wbCb);
-    boolean qaPush2Panelist(String Qquestion, OnTaskRet wbCb);
+    boolean qaPush2Panelist(String Qid, OnTaskRet wbCb);
     /**
      * The receiver is addressed by a long user id, as in the chat and room calls.
      */
-    boolean qaAssign2Panelist(String QName, long receiverId, OnTaskRet wbCb);
-    boolean qaPublish(String QName, boolean isPublic, OnTaskRet wbCb);
+    boolean qaAssign2Panelist(String Qid, long receiverId, OnTaskRet wbCb);
+    boolean qaPublish(String Qid, boolean isPublic, OnTaskRet wbCb);
     boolean qaNowReplyingByText(String Qid, int acceptedtype, OnTaskRet wbCb);
 
     /// <summary>开始抢答</summary>
-    boolean vieToAnswerFirstStart(int answerNum, int rightNum, OnTaskRet wbCb);
-    /**
-     * End and submit carry no round identifier and no answer data, unlike the start call, which
-     * takes the answer and right counts.
-     */
+    boolean vieToAnswerFirstStart(int durationSec, int delaySec, OnTaskRet wbCb);
     boolean vieToAnswerFirstEnd(OnTaskRet wbCb);
     boolean vieToAnswerFirstSubmit(OnTaskRet wbCb);
 
@@ -1033,7 +1021,7 @@ public interface IRoutine {
     /// <summary>
     /// 推送模式下传入视频数据
     /// </summary>
-    boolean asPushModeData(byte[] I420Data, int width, int height, int ts, int rotate, long enableTurn, OnTaskRet cb);
+    boolean asPushModeData(byte[] buffer, int fmtType, int width, int height, int fps, long handle, OnTaskRet cb);
 
     /**
      * This switches the push mode that asPushModeData is documented for.
@@ -1046,11 +1034,11 @@ public interface IRoutine {
     /// <param name="toUserId">
     /// 接受用户的ID
     /// </param>
-    /// <param name="extroInfo">
+    /// <param name="comment">
     /// 附加信息
     /// </param>
     /// <returns></returns>
-    boolean sendPraise(String nodeType, long toUserId, String fromUserName, String extroInfo, OnTaskRet wbCb);
+    boolean sendPraise(String nodeType, long toUserId, String toUserName, String comment, OnTaskRet wbCb);
 
     /// <summary>
     /// 设置点赞信息
@@ -1074,7 +1062,7 @@ public interface IRoutine {
     /// 获取点赞接收列表
     /// </summary>
     /// <returns></returns>
-    boolean getPraiseRecvList(String nodeType, int range, OnTaskRet wbCb);
+    boolean getPraiseRecvList(String nodeType, int maxUser, OnTaskRet wbCb);
 
     /// <summary>
     /// 查询课堂计时是否暂停
@@ -1104,13 +1092,13 @@ public interface IRoutine {
     /// 开始抽奖
     /// </summary>
     /// <returns></returns>
-    boolean lotteryBegin(String defineJson, OnTaskRet wbCb);
+    boolean lotteryBegin(String users, OnTaskRet wbCb);
 
     /// <summary>
     /// 结束抽奖
     /// </summary>
     /// <returns></returns>
-    boolean lotteryEnd(String defineJson, OnTaskRet wbCb);
+    boolean lotteryEnd(String users, OnTaskRet wbCb);
 
     /// <summary>
     /// 取消抽奖
@@ -1193,12 +1181,12 @@ public interface IRoutine {
     void setAllowLodWithMic();
 
     // 点播
-    boolean lodAdd(String path, String name, OnTaskRet wbCb);
+    boolean lodAdd(String name, String url, OnTaskRet wbCb);
     /**
      * Playback items are addressed by a String lodId. The position is an int and is passed to both
      * start and skip.
      */
-    boolean lodStart(String lodId, int position, int flag, OnTaskRet wbCb);
+    boolean lodStart(String lodId, int position, int repeat, OnTaskRet wbCb);
     boolean lodPause(String lodId, OnTaskRet wbCb);
     boolean lodSkip(String lodId, int position, OnTaskRet wbCb);
     boolean lodStop(String lodId, OnTaskRet wbCb);
@@ -1224,8 +1212,7 @@ public interface IRoutine {
     boolean votePublish(String voteId, boolean force, OnTaskRet wbCb);
     boolean votePublishResult(String voteId, OnTaskRet wbCb);
     /**
-     * This returns the group directly rather than through a callback. The spelling of the name is
-     * used as it stands.
+     * This returns the group directly rather than through a callback.
      */
     VoteGroup voteQuary(String voteId);
     /**
@@ -1236,27 +1223,27 @@ public interface IRoutine {
     /**
      * This is a plain setter with no callback and no return value.
      */
-    void setAsHardwareDecode(boolean sure);
+    void setAsHardwareDecode(boolean enable);
 
     /**
      * This is the video counterpart of setAsHardwareDecode and has the same shape.
      */
-    void setVideoHardwareDecode(boolean sure);
+    void setVideoHardwareDecode(boolean enable);
 
     /**
      * 发布答题卡
      *
      * @param cb
      */
-    boolean cardPublish(int cardID, int[] users, String[] options, int iT, OnTaskRet cb);
+    boolean cardPublish(int type, int[] itemIds, String[] itemTexts, int timeout, OnTaskRet cb);
 
     /**
      * 提交答题卡
      *
-     * @param options
+     * @param itemIds
      * @param cb
      */
-    boolean cardSubmit(int[] options, OnTaskRet cb);
+    boolean cardSubmit(int[] itemIds, OnTaskRet cb);
 
     /**
      * 结束答题卡
@@ -1268,10 +1255,10 @@ public interface IRoutine {
     /**
      * 发布答题卡结果
      *
-     * @param users
+     * @param rightItemIds
      * @param cb
      */
-    boolean cardPublishResult(int[] users, OnTaskRet cb);
+    boolean cardPublishResult(int[] rightItemIds, OnTaskRet cb);
 
     /**
      * 获取当前答题卡命令ID
