@@ -48,7 +48,6 @@ import com.gensee.vote.VoteGroup;
 import com.gensee.vote.VoteQuestion;
 
 import java.io.File;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -75,7 +74,7 @@ public class RtSdk {
      * @return 参与者
      */
     public List<UserInfo> geAllUsers() {
-        // Returns the same list as getAllUsers. Both names are kept.
+        // Returns the same list as getAllUsers.
         return UserManager.getIns().getUserList();
     }
 
@@ -129,24 +128,24 @@ public class RtSdk {
      * 初始化RTSdk，需要传入ticket信息，以及引擎回调接口
      *
      * @param ticket ticket
-     * @param roomId 房间号
+     * @param initParam 初始化参数
      * @param callBack 引擎回调接口（实时音视频的回调等）
      * @return true成功，false失败
      */
-    public boolean initWithParam(String ticket, String roomId, IRoomCallBack callBack) {
-        return RTRoom.getIns().initRTRoom(ticket, roomId, callBack);
+    public boolean initWithParam(String ticket, String initParam, IRoomCallBack callBack) {
+        return RTRoom.getIns().initRTRoom(ticket, initParam, callBack);
     }
 
     /**
      * 初始化RTSdk，需要传入ticket信息，以及引擎回调接口
      *
      * @param url 第三方传入登录的url
-     * @param userName 用户显示昵称
+     * @param launchCode 启动码
      * @param callBack 回调
      * @return true成功，false失败
      */
-    public boolean initWithLaunchCode(String url, String userName, IRoomCallBack callBack) {
-        return RTRoom.getIns().initRt(url, userName, callBack);
+    public boolean initWithLaunchCode(String url, String launchCode, IRoomCallBack callBack) {
+        return RTRoom.getIns().initRt(url, launchCode, callBack);
     }
 
     /**
@@ -160,14 +159,12 @@ public class RtSdk {
         if (authReqInfo != null) {
             String clientApi = authReqInfo.getClientApi();
             long siteID = authReqInfo.getSiteId();
-            String serviceType = authReqInfo.getWebcastId();
-            // Forwarded by position: the webcast id fills the service type argument and the user
-            // id fills the room id argument of RTRoom.initWithWebApi.
-            long roomID = authReqInfo.getUserId();
+            String liveId = authReqInfo.getWebcastId();
+            long userId = authReqInfo.getUserId();
             // RTRoom reads the entity from GenseeConfig (getEntity) once the routine is up.
             GenseeConfig.getIns().setLoginResEntity(authReqInfo);
 
-            return RTRoom.getIns().initWithWebApi(clientApi, siteID, serviceType, roomID, callBack);
+            return RTRoom.getIns().initWithWebApi(clientApi, siteID, liveId, userId, callBack);
         }
 
         // A null entity returns false without reaching RTRoom, so callBack is never used in that
@@ -592,7 +589,7 @@ public class RtSdk {
     public IDocModule getDocModule() {
         // The doc event is cast to DocEventImpl and returned as IDocModule. The same object
         // therefore serves as both the document event and the document module.
-        return ((DocEventImpl) RTRoom.getIns().getDocEvent());
+        return (DocEventImpl) RTRoom.getIns().getDocEvent();
     }
 
     /**
@@ -656,7 +653,7 @@ public class RtSdk {
         }
         // Same split as for video: RT users have their audio opened directly, and other users are
         // invited with close = false.
-        return (UserManager.getIns().isRtUser(userId)) ? routine.roomOpenUserAudio(
+        return UserManager.getIns().isRtUser(userId) ? routine.roomOpenUserAudio(
                 userId, callBack) : routine.roomInvateUserAudio(userId, false,
                 callBack);
     }
@@ -676,7 +673,7 @@ public class RtSdk {
         }
         // Non-RT users have their audio invitation cancelled (close = true) instead of getting a
         // close command.
-        return (UserManager.getIns().isRtUser(userId)) ? routine.roomCloseUserAudio(
+        return UserManager.getIns().isRtUser(userId) ? routine.roomCloseUserAudio(
                 userId, callBack) : routine.roomInvateUserAudio(userId, true,
                 callBack);
     }
@@ -815,32 +812,32 @@ public class RtSdk {
      * 发送审核消息, 放到公共区<br>
      * 注意：该接口主要针对聊天审核<br>
      *
-     * @param msg      消息内容
+     * @param msgId    消息ID
      * @param callBack 回调接口
      * @return true成功，false失败
      */
 
-    public boolean chatSendCensorMsg(String msg, OnTaskRet callBack) {
+    public boolean chatSendCensorMsg(String msgId, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null == routine) {
             return false;
         }
-        return routine.chatSendCensorMsg(msg, callBack);
+        return routine.chatSendCensorMsg(msgId, callBack);
     }
 
     /**
      * 审核并发送聊天消息
      *
-     * @param id       聊天ID
+     * @param userId   用户ID
      * @param callBack 回调接口
      * @return true成功，false失败
      */
-    public boolean chatSendCensorMsg(long id, OnTaskRet callBack) {
+    public boolean chatSendCensorMsg(long userId, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null == routine) {
             return false;
         }
-        return routine.chatSendCensorMsg(id, callBack);
+        return routine.chatSendCensorMsg(userId, callBack);
     }
 
     /**
@@ -1076,16 +1073,16 @@ public class RtSdk {
     /**
      * 抢答开始<br>
      *
-     * @param groupId  groupId
-     * @param userId   userId
+     * @param durationSec durationSec
+     * @param delaySec    delaySec
      * @param callBack callBack
      * @return boolean
      */
-    public boolean vieToAnswerFirstStart(int groupId, int userId, OnTaskRet callBack) {
+    public boolean vieToAnswerFirstStart(int durationSec, int delaySec, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         // Without a routine, false is returned and callBack is not used.
         if (null != routine)
-            return routine.vieToAnswerFirstStart(groupId, userId, callBack);
+            return routine.vieToAnswerFirstStart(durationSec, delaySec, callBack);
         else
             return false;
     }
@@ -1124,14 +1121,14 @@ public class RtSdk {
     /**
      * 添加问题
      *
-     * @param questionId 问题
-     * @param callBack   回调接口
+     * @param question 问题
+     * @param callBack 回调接口
      * @return true成功，false失败
      */
-    public boolean qaAddQuestion(String questionId, OnTaskRet callBack) {
+    public boolean qaAddQuestion(String question, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.qaAddQuestion(questionId, callBack);
+            return routine.qaAddQuestion(question, callBack);
         }
         return false;
     }
@@ -1384,14 +1381,14 @@ public class RtSdk {
     /**
      * 开始抽奖, 权限由第三方业务控制
      *
-     * @param lotteryId lotteryId
+     * @param users     users
      * @param callBack  callBack
      * @return boolean
      */
-    public boolean lotteryBegin(String lotteryId, OnTaskRet callBack) {
+    public boolean lotteryBegin(String users, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine)
-            return routine.lotteryBegin(lotteryId, callBack);
+            return routine.lotteryBegin(users, callBack);
         else
             return false;
     }
@@ -1399,14 +1396,14 @@ public class RtSdk {
     /**
      * 结束抽奖, 权限由第三方业务控制
      *
-     * @param lotteryId lotteryId
+     * @param users     users
      * @param callBack  callBack
      * @return boolean
      */
-    public boolean lotteryEnd(String lotteryId, OnTaskRet callBack) {
+    public boolean lotteryEnd(String users, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine)
-            return routine.lotteryEnd(lotteryId, callBack);
+            return routine.lotteryEnd(users, callBack);
         else
             return false;
     }
@@ -1459,11 +1456,11 @@ public class RtSdk {
      *
      * @param userId   用户ID
      * @param userName 新名称，为空时返回false
-     * @param filed    附加字段
+     * @param userData 附加字段
      * @param callBack 回调接口
      * @return true成功，false失败
      */
-    public boolean roomRename(long userId, String userName, String filed, OnTaskRet callBack) {
+    public boolean roomRename(long userId, String userName, String userData, OnTaskRet callBack) {
         // The name is checked before the routine lookup. An empty name therefore fails and is
         // logged even when the room is ready.
         if (StringUtil.isEmpty(userName)) {
@@ -1473,7 +1470,7 @@ public class RtSdk {
 
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.roomRename(userId, userName, filed, callBack);
+            return routine.roomRename(userId, userName, userData, callBack);
         }
         return false;
     }
@@ -1799,8 +1796,7 @@ public class RtSdk {
     public boolean navigate(String navUrl, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         // A missing routine yields false without calling navigate.
-        return null != routine ? routine
-                .navigate(navUrl, callBack) : false;
+        return null != routine && routine.navigate(navUrl, callBack);
     }
 
     /**
@@ -1957,7 +1953,6 @@ public class RtSdk {
      */
     @Deprecated
     public boolean hongbaoCreateForSomeBody(int count, int amount, long userId, String viewerUserIds, String pass, OnTaskRet callBack) {
-        // The userId argument is forwarded into the ruleType position of createHongbaoForSomeBody.
         return createHongbaoForSomeBody(count, amount, userId, viewerUserIds, pass, callBack);
     }
 
@@ -1966,15 +1961,15 @@ public class RtSdk {
      *
      * @param count         红包总个数
      * @param amount        总金额
-     * @param ruleType      类型
+     * @param userId        接收用户ID
      * @param viewerUserIds 指定可见的用户的id，用户间英文逗号分格
      * @param pass          口令
      * @param callBack      回调
      */
-    public boolean createHongbaoForSomeBody(int count, int amount, long ruleType, String viewerUserIds, String pass, OnTaskRet callBack) {
+    public boolean createHongbaoForSomeBody(int count, int amount, long userId, String viewerUserIds, String pass, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.hongbaoCreateForSomeBody(amount, count, ruleType, viewerUserIds, pass, callBack);
+            return routine.hongbaoCreateForSomeBody(amount, count, userId, viewerUserIds, pass, callBack);
         }
         return false;
     }
@@ -2142,7 +2137,7 @@ public class RtSdk {
     public boolean reward(Reward reward) {
         // Reward goes through the hongbao event, cast to HongbaoEventImpl, not through the
         // routine. The routine-missing rule used elsewhere does not apply.
-        return (((HongbaoEventImpl) RTRoom.getIns().getHongbaoEvent())).reward(reward);
+        return ((HongbaoEventImpl) RTRoom.getIns().getHongbaoEvent()).reward(reward);
     }
 
     public void initMedalPraise(IMedalPraiseCallback callback, int siteID, int itemId) {
@@ -2152,16 +2147,16 @@ public class RtSdk {
     /**
      * 获取奖章相关的数据
      *
-     * @param strName  名称
-     * @param param    参数
-     * @param callBack 回调
+     * @param praiseType 名称
+     * @param userId     用户ID
+     * @param callBack   回调
      * @return 是否执行成功
      */
-    public boolean getPraiseInfo(String strName, long param, OnTaskRet callBack) {
+    public boolean getPraiseInfo(String praiseType, long userId, OnTaskRet callBack) {
         // Medal calls follow the same guard: no routine means false and no callback.
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.getPraiseInfo(strName, param, callBack);
+            return routine.getPraiseInfo(praiseType, userId, callBack);
         }
         return false;
     }
@@ -2169,17 +2164,17 @@ public class RtSdk {
     /**
      * 赠送奖章
      *
-     * @param strName  名称
-     * @param userId   用户ID
-     * @param param    参数
-     * @param value    值
-     * @param callBack 回调
+     * @param praiseType 名称
+     * @param userId     用户ID
+     * @param userName   用户名称
+     * @param comment    附加信息
+     * @param callBack   回调
      * @return 是否执行成功
      */
-    public boolean sendPraise(String strName, long userId, String param, String value, OnTaskRet callBack) {
+    public boolean sendPraise(String praiseType, long userId, String userName, String comment, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.sendPraise(strName, userId, param, value, callBack);
+            return routine.sendPraise(praiseType, userId, userName, comment, callBack);
         }
         return false;
     }
@@ -2187,14 +2182,14 @@ public class RtSdk {
     /**
      * 获取奖章数量
      *
-     * @param strName  名称
-     * @param callBack 回调
+     * @param praiseType 名称
+     * @param callBack   回调
      * @return 是否执行成功
      */
-    public boolean getPraiseTotal(String strName, OnTaskRet callBack) {
+    public boolean getPraiseTotal(String praiseType, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.getPraiseTotal(strName, callBack);
+            return routine.getPraiseTotal(praiseType, callBack);
         }
         return false;
     }
@@ -2202,15 +2197,15 @@ public class RtSdk {
     /**
      * 获取奖章收到列表
      *
-     * @param strName  名称
-     * @param param    参数
-     * @param callBack 回调
+     * @param praiseType 名称
+     * @param maxUser    最多用户数
+     * @param callBack   回调
      * @return 是否执行成功
      */
-    public boolean getPraiseRecvList(String strName, int param, OnTaskRet callBack) {
+    public boolean getPraiseRecvList(String praiseType, int maxUser, OnTaskRet callBack) {
         IRoutine routine = RTRoom.getIns().getRoutine();
         if (null != routine) {
-            return routine.getPraiseRecvList(strName, param, callBack);
+            return routine.getPraiseRecvList(praiseType, maxUser, callBack);
         }
         return false;
     }
@@ -2366,12 +2361,12 @@ public class RtSdk {
     /**
      * 文本过滤
      *
-     * @param textFilterBean textFilterBean
-     * @param onGSTextFilterListener onGSTextFilterListener
+     * @param text     text
+     * @param listener listener
      */
-    public void textFilter(String textFilterBean,
-            OnGSTextFilterListener onGSTextFilterListener) {
-        getTextFilter().textFilter(textFilterBean, onGSTextFilterListener);
+    public void textFilter(String text,
+            OnGSTextFilterListener listener) {
+        getTextFilter().textFilter(text, listener);
     }
 
     public IGSTextFilter getTextFilter() {
