@@ -21,6 +21,7 @@ import com.gensee.chatfilter.IGSTextFilter;
 import com.gensee.chatfilter.OnGSTextFilterListener;
 import com.gensee.chatfilter.RemoteFilter;
 import com.gensee.common.GenseeConfig;
+import com.gensee.common.RTConstant.Launch_Type;
 import com.gensee.common.RTSharedPref;
 import com.gensee.doc.DocEventImpl;
 import com.gensee.entity.LoginResEntity;
@@ -382,7 +383,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
     /**
      * @param config
-     * @param ini        閰嶇疆鏂囦欢缁濆璺緞
+     * @param ini        初始化参数
      * @param roomCallBack
      * @return
      */
@@ -409,14 +410,14 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
                 // if not dt class
                 if (confType != 5 && confType != 6 && !getEntity().isGroupInfoValid()) {
-                    routine.initWithParam(ini, 0, "", "", initTaskRet);
+                    routine.initWithParam(ini, Launch_Type.LAUNCH_NORMAL, "", "", initTaskRet);
                     GenseeLog.d(TAG, "initWithParam normal class");
                 } else {
-                    int launch_type = 0;
+                    int launch_type = Launch_Type.LAUNCH_NORMAL;
                     if (confType == 5) {// main class
-                        launch_type = 3;
+                        launch_type = Launch_Type.LAUNCH_MAIN;
                     } else if (confType == 6) {// sub class
-                        launch_type = 1;
+                        launch_type = Launch_Type.LAUNCH_SUB;
                     }
 
                     String groupCode = "";
@@ -519,7 +520,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
                 if (!ret) {
                     if (roomCallBack != null) {
-                        roomCallBack.onRoomJoin(1, null, false);
+                        roomCallBack.onRoomJoin(JoinResult.JR_ERROR, null, false);
                     }
                 }
 
@@ -531,7 +532,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
             return true;
         } else {
             if (roomCallBack != null) {
-                roomCallBack.onRoomJoin(1, null, false);
+                roomCallBack.onRoomJoin(JoinResult.JR_ERROR, null, false);
             }
             return false;
         }
@@ -555,7 +556,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         // then it receives false.
         if (!isJoinOK || userId == 0) {
             if (roomCallBack != null) {
-                roomCallBack.onRoomLeave(0);
+                roomCallBack.onRoomLeave(LeaveReason.LR_NORMAL);
             } else {
                 if (taskRet != null)
                     taskRet.onTaskRet(false, 1, "leave");
@@ -571,28 +572,24 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
             // Closing the whole room is only honoured for the host. For everyone else it becomes a
             // plain leave.
-            if (UserManager.getIns().isHost() && isClose) {
-                isClose = true;
-            } else {
-                isClose = false;
-            }
+            isClose = UserManager.getIns().isHost() && isClose;
 
             ((AsEventImpl) getAsEvent()).leave();
 
             return routine.leave(isClose, new OnTaskRet() {
                 @Override
-                public void onTaskRet(boolean b, int i, String s) {
-                    GenseeLog.d(TAG, "leave OnTaskRet ret = " + b + " id = " + i);
+                public void onTaskRet(boolean ret, int id, String desc) {
+                    GenseeLog.d(TAG, "leave OnTaskRet ret = " + ret + " id = " + id);
                     // On failure the leave is reported right away. On success the report comes
                     // later through OnRoomLeave.
-                    if (!b) {
+                    if (!ret) {
                         if (roomCallBack != null) {
-                            roomCallBack.onRoomLeave(0);
+                            roomCallBack.onRoomLeave(LeaveReason.LR_NORMAL);
                         }
                     }
 
                     if (taskRet != null) {
-                        taskRet.onTaskRet(b, i, s);
+                        taskRet.onTaskRet(ret, id, desc);
                     }
                 }
             });
@@ -602,11 +599,11 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     @Override
-    public void OnInit(boolean b) {
-        GenseeLog.d(TAG, "OnInit isOk " + b);
+    public void OnInit(boolean isOk) {
+        GenseeLog.d(TAG, "OnInit isOk " + isOk);
         // Feature modules are attached to the routine only after a successful init, and before the
         // app is told.
-        if (b) {
+        if (isOk) {
             routine.setChatEvent(getChatEvent());
             routine.setAuidoEvent(getAudioEvent());
             routine.setVideoEvent(getVideoEvent());
@@ -621,7 +618,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         }
 
         if (roomCallBack != null) {
-            roomCallBack.onInit(b);
+            roomCallBack.onInit(isOk);
         }
     }
 
@@ -629,7 +626,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     public void OnRoomJoin(int ret, long selfUserId, boolean isFailOver) {
         GenseeLog.d(TAG, "OnRoomJoin result " + ret + " myUserId = " + selfUserId);
         svrFailover = isFailOver;
-        if (ret == 0) {
+        if (ret == JoinResult.JR_OK) {
             userId = selfUserId;
 
             UserInfo selfInfo = routine.getMyUserInfo();
@@ -649,11 +646,11 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
             }
 
             GSFilterMannager.getIns().setOnWordFilter(this);
-            LoginResEntity p = getEntity();
+            LoginResEntity entity = getEntity();
             // Extensions registered before the join are initialised here. Those registered later
             // are initialised in registerExtension.
             for (IBaseExtension e : extensions) {
-                e.init(p);
+                e.init(entity);
             }
         } else {
             // On failure only the callback hears about it, and userId stays unchanged.
@@ -703,7 +700,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         UserManager.getIns().userJoin(info, userId);
 
         if (roomCallBack != null) {
-            roomCallBack.onRoomJoin(0, info, svrFailover);
+            roomCallBack.onRoomJoin(JoinResult.JR_OK, info, svrFailover);
         }
 
         // The failover flag is only reported with the first join after a failover.
@@ -720,10 +717,9 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
             @Override
             public void run() {
                 GenseeLog.d(TAG, "leave timer time out");
-                OnRoomLeave(0);
+                OnRoomLeave(LeaveReason.LR_NORMAL);
             }
         };
-        // 15 * 1000 = 15000 ms.
         exitTimer.schedule(task, 15 * 1000);
     }
 
@@ -739,8 +735,8 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
      * The cleanup below must tolerate an already cleared state.
      */
     @Override
-    public void OnRoomLeave(int ret) {
-        GenseeLog.d(TAG, "OnRoomLeave reason " + ret + " roomCallBack = " + roomCallBack + " willToDTType = " + willToDTType);
+    public void OnRoomLeave(int reason) {
+        GenseeLog.d(TAG, "OnRoomLeave reason " + reason + " roomCallBack = " + roomCallBack + " willToDTType = " + willToDTType);
         isJoinOK = false;
 
         // An exit not started by leave() in a DT class (conf type 5 or 6, or valid group info) is
@@ -751,9 +747,9 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
             int confType = getEntity().getConfType();// 5为大班，6为小班
             // if is dt class
             if (confType == 5 || confType == 6 || getEntity().isGroupInfoValid()) {
-                if (willToDTType == 3) {
+                if (willToDTType == Launch_Type.LAUNCH_MAIN) {
                     routine.roomReunionLaunch(null);
-                } else if (willToDTType == 1) {
+                } else if (willToDTType == Launch_Type.LAUNCH_SUB) {
                     routine.roomSeparateLaunch(null);
                 }
                 return;
@@ -765,12 +761,12 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         cancelTimer();
         saveJoinStatus(0);
         cleanData();
-        onLeave(ret);
+        onLeave(reason);
     }
 
-    private void onLeave(int ret) {
+    private void onLeave(int reason) {
         if (roomCallBack != null) {
-            roomCallBack.onRoomLeave(ret);
+            roomCallBack.onRoomLeave(reason);
         }
     }
 
@@ -788,10 +784,10 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     @Override
-    public void OnRoomLock(boolean b) {
-        GenseeLog.d(TAG, "OnRoomLock locked = " + b);
+    public void OnRoomLock(boolean locked) {
+        GenseeLog.d(TAG, "OnRoomLock locked = " + locked);
         if (roomCallBack != null) {
-            roomCallBack.onRoomLock(b);
+            roomCallBack.onRoomLock(locked);
         }
     }
 
@@ -801,38 +797,38 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
      * {@linkplain State} 解析改变状体
      */
     @Override
-    public void OnRoomPublish(byte s) {
-        GenseeLog.d(TAG, "OnRoomPublish s = " + s);
+    public void OnRoomPublish(byte state) {
+        GenseeLog.d(TAG, "OnRoomPublish state = " + state);
         if (roomCallBack != null) {
-            roomCallBack.onRoomPublish(new State(s));
+            roomCallBack.onRoomPublish(new State(state));
         }
     }
 
     /**
      * 录制状态
      *
-     * @param s {@linkplain State}
+     * @param state {@linkplain State}
      */
     @Override
-    public void OnRoomRecord(byte s) {
-        GenseeLog.d(TAG, "OnRoomRecord s = " + s);
+    public void OnRoomRecord(byte state) {
+        GenseeLog.d(TAG, "OnRoomRecord state = " + state);
         if (roomCallBack != null) {
-            roomCallBack.onRoomRecord(new State(s));
+            roomCallBack.onRoomRecord(new State(state));
         }
     }
 
     @Override
-    public void OnRoomData(String body, long arg2) {
-        GenseeLog.d(TAG, "OnRoomData key = " + body + " value = " + arg2);
-        if ("chat.mode".equals(body)) {
-            nChatMode = (int) arg2;
+    public void OnRoomData(String key, long value) {
+        GenseeLog.d(TAG, "OnRoomData key = " + key + " value = " + value);
+        if ("chat.mode".equals(key)) {
+            nChatMode = (int) value;
             if (roomCallBack != null) {
                 roomCallBack.onChatMode(nChatMode);
             }
-        } else if ("class.mode".equals(body)) {
+        } else if ("class.mode".equals(key)) {
             // Any non-zero value means free mode. Entering free mode also clears this user's
             // raised hand.
-            isFreeMode.set(arg2 == 0 ? false : true);
+            isFreeMode.set(value != 0);
             if (isFreeMode.get()) {
                 routine.roomHanddown(false, null);
             }
@@ -840,17 +836,17 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
             if (roomCallBack != null)
                 roomCallBack.onFreeMode(isFreeMode.get());
         } else {
-            ((AbsModule) getAudioEvent()).onRoomData(body, arg2, userId);
+            ((AbsModule) getAudioEvent()).onRoomData(key, value, userId);
             if (roomCallBack != null) {
-                roomCallBack.onRoomData(body, arg2);
+                roomCallBack.onRoomData(key, value);
             }
         }
     }
 
     @Override
-    public void OnRoomData(String body, String arg2) {
+    public void OnRoomData(String key, String value) {
         if (roomCallBack != null) {
-            roomCallBack.onRoomData(body, arg2);
+            roomCallBack.onRoomData(key, value);
         }
     }
 
@@ -911,11 +907,11 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     @Override
-    public void OnRoomUserUpdate(final UserInfo info, final int ret) {
+    public void OnRoomUserUpdate(final UserInfo info, final int flag) {
         postPool(new Runnable() {
             @Override
             public void run() {
-                UserManager.getIns().userUpdate(info, ret);
+                UserManager.getIns().userUpdate(info, flag);
 
                 if (roomCallBack != null) {
                     roomCallBack.onRoomUserUpdate(info);
@@ -967,10 +963,10 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     @Override
-    public void OnRoomHandup(long id, String s1) {
-        GenseeLog.d(TAG, "OnRoomHandup userId = " + id + " data = " + s1);
+    public void OnRoomHandup(long userId, String data) {
+        GenseeLog.d(TAG, "OnRoomHandup userId = " + userId + " data = " + data);
         if (roomCallBack != null) {
-            roomCallBack.onRoomHandup(id, s1);
+            roomCallBack.onRoomHandup(userId, data);
         }
     }
 
@@ -996,15 +992,15 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     @Override
-    public void OnRoomPhoneServiceStatus(boolean b) {
+    public void OnRoomPhoneServiceStatus(boolean available) {
         if (roomCallBack != null)
-            roomCallBack.onRoomPhoneServiceStatus(b);
+            roomCallBack.onRoomPhoneServiceStatus(available);
     }
 
     @Override
-    public void OnRoomPhoneCallingStatus(String habitant, int status, int duration) {
+    public void OnRoomPhoneCallingStatus(String phoneNum, int status, int duration) {
         if (roomCallBack != null)
-            roomCallBack.onRoomPhoneCallingStatus(habitant, status, duration);
+            roomCallBack.onRoomPhoneCallingStatus(phoneNum, status, duration);
     }
 
 
@@ -1013,11 +1009,11 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
      * only the default. The three save.video keys are answered by the video module.
      */
     @Override
-    public int OnSettingQuery(String keyName, int arg2) {
+    public int OnSettingQuery(String keyName, int defaultValue) {
         GenseeLog.d(TAG, "OnSettingQuery INT key = " + keyName);
         int value = 0;
         if (roomCallBack != null) {
-            value = roomCallBack.onSettingQuery(keyName, arg2);
+            value = roomCallBack.onSettingQuery(keyName, defaultValue);
         }
 
         if ("save.video.height".equals(keyName) || "save.video.width".equals(keyName)
@@ -1064,8 +1060,8 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         }
 
         if ("site.id".equals(keyName)) {
-            if (null != chtaFilterRsp) {
-                chtaFilterRsp.setSiteId(value);
+            if (null != remoteFilter) {
+                remoteFilter.setSiteId(value);
             }
         }
 
@@ -1080,15 +1076,12 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         // without the webcast entry path counts as DT (1), and anything else as 0.
         if ("url.for.preview.of.webplayer".equals(keyName)) {
             if (isGetLiveInfo) {
-                boolean isDt = false;
-                if (value != null && !value.contains("/webcast/site/entry/") && value.contains("/training/site/s/")) {
-                    isDt = true;
-                }
+                boolean isDt = value != null && !value.contains("/webcast/site/entry/") && value.contains("/training/site/s/");
                 getInfo(isDt ? 1 : 0);
             }
         } else if ("words.filter.svr.loc".equals(keyName)) {
-            if (null != chtaFilterRsp) {
-                chtaFilterRsp.setFilterUrl(value);
+            if (null != remoteFilter) {
+                remoteFilter.setFilterUrl(value);
             }
         }
         if (roomCallBack != null)
@@ -1129,9 +1122,9 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     @Override
-    public void OnNetworkBandwidth(int value, int netType) {
+    public void OnNetworkBandwidth(int upload, int download) {
         if (roomCallBack != null)
-            roomCallBack.onNetworkBandwidth(value, netType);
+            roomCallBack.onNetworkBandwidth(upload, download);
     }
 
 
@@ -1260,7 +1253,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
         // A site id of 0 or less is sent as an empty string. The user name has emoji removed
         // before it is zipped and uploaded.
-        GenseeLog.zipFile(updateServerConfig, "" + (siteId <= 0 ? "" : (siteId + "")), confId, userId, userName);
+        GenseeLog.zipFile(updateServerConfig, siteId <= 0 ? "" : String.valueOf(siteId), confId, userId, userName);
 
         String url = RTSharedPref.getIns().getString("diagnose.upload.url", "");
         String default_url = RTSharedPref.getIns().getString("web.api.url", "");
@@ -1410,10 +1403,10 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
 
 
     @Override
-    public void OnRoomCommon(String s) {
+    public void OnRoomCommon(String data) {
         if (null != extensions && extensions.size() > 0) {
             for (IBaseExtension e : extensions) {
-                e.notify(s);
+                e.notify(data);
             }
         }
     }
@@ -1552,15 +1545,15 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         return routine.roomBroadcastCmd(info, ack, taskRet);
     }
 
-    public void setDefCreateBlackBoard(boolean is) {
-        isDefCreateBlackBoard = is;
+    public void setDefCreateBlackBoard(boolean create) {
+        isDefCreateBlackBoard = create;
     }
 
     private IMedalPraiseEvent mPraiseEvent;
     private IHongbaoEvent hongbaoEvent;
     private ILodEvent lodEvent;
     private IQaEvent qaEvent;
-    private RemoteFilter chtaFilterRsp;
+    private RemoteFilter remoteFilter;
     private IChatEvent chatEvent;
     private IVoteEvent voteEvent;
     private IVideoEvent videoEvent;
@@ -1603,12 +1596,12 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     }
 
     public RemoteFilter getRemoteFilter() {
-        if (null == chtaFilterRsp) {
-            chtaFilterRsp = new RemoteFilter(RTSharedPref.getIns().getString("words.filter.svr.loc", ""),
+        if (null == remoteFilter) {
+            remoteFilter = new RemoteFilter(RTSharedPref.getIns().getString("words.filter.svr.loc", ""),
                     RTSharedPref.getIns().getInt("site.id", 0));
         }
 
-        return chtaFilterRsp;
+        return remoteFilter;
     }
 
     /**
@@ -1617,11 +1610,9 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
      */
     public void registerExtension(IBaseExtension ext) {
         if (ext != null) {
-            LoginResEntity result = null;
             //如果已经进入房间，则直接初始化扩展
             if (isJoinOK) {
-                result = getEntity();
-                ext.init(result);
+                ext.init(getEntity());
             }
             extensions.add(ext);
         }
@@ -1631,7 +1622,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     public void onRoomClassReuninCmd() {
         GenseeLog.d(TAG, "onRoomClassReuninCmd() called");
         // Remembered so that the next unrequested room exit relaunches into the main room.
-        willToDTType = 3;
+        willToDTType = Launch_Type.LAUNCH_MAIN;
         //当前处于子会场，需要跳转到主会场
         getEntity().setRunStatus(1);
         if (roomCallBack != null) {
@@ -1643,7 +1634,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     public void onRoomClassSeparateCmd() {
         GenseeLog.d(TAG, "onRoomClassSeparateCmd() called");
         // Remembered so that the next unrequested room exit relaunches into a sub room.
-        willToDTType = 1;
+        willToDTType = Launch_Type.LAUNCH_SUB;
         //当前处于主会场，需要跳转到子会场
         getEntity().setRunStatus(0);
         if (roomCallBack != null) {
@@ -1659,7 +1650,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
         // Only allowed after the server has sent the separate command, which sets willToDTType to
         // 1. The routine leave then ends in OnRoomLeave, and with isSelfExit false that relaunches
         // into the sub room.
-        if (willToDTType != 1) {
+        if (willToDTType != Launch_Type.LAUNCH_SUB) {
             GenseeLog.d(TAG, "switchRoomToSubClass() failure willToDTType = " + willToDTType);
             return false;
         }
@@ -1681,7 +1672,7 @@ public class RTRoom extends AbsModule implements IRoomEvent, OnNetChangeListener
     public boolean switchRoomToMainClass() {
         // Only allowed after the reunion command, which sets willToDTType to 3. The leave then
         // relaunches into the main room through OnRoomLeave.
-        if (willToDTType != 3) {
+        if (willToDTType != Launch_Type.LAUNCH_MAIN) {
             GenseeLog.d(TAG, "switchRoomToMainClass() failure willToDTType = " + willToDTType);
             return false;
         }
