@@ -12,6 +12,8 @@ import com.gensee.media.IVideoIndication;
 import com.gensee.pdu.GSDocView;
 import com.gensee.routine.GSCountDownInfo;
 import com.gensee.routine.GSResponderInfo;
+import com.gensee.routine.IRTEvent.IRoomEvent.JoinResult;
+import com.gensee.routine.IRTEvent.IRoomEvent.LeaveReason;
 import com.gensee.routine.LayoutInfo;
 import com.gensee.routine.LiveodItem;
 import com.gensee.routine.State;
@@ -132,9 +134,9 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 		mRtSdk.leave(isOnkill, new OnTaskRet() {
 			@Override
 			public void onTaskRet(boolean isOk, int id, String desc) {
-				// If task 1 fails, onRoomLeave(0) is called here so the SDK release still runs.
+				// If task 1 fails, onRoomLeave is called here so the SDK release still runs.
 				if (1 == id && !isOk) {
-					onRoomLeave(0);
+					onRoomLeave(LeaveReason.LR_NORMAL);
 				}
 			}
 		});
@@ -154,9 +156,9 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 				}
 			});
 		} else {
-			// Join failure is reported as -1 when loadLibrarys returns true and -2 when it returns
-			// false.
-			onRoomJoin(RtSdk.loadLibrarys() ? -1 : -2, null, false);
+			// Join failure is reported as JR_ERROR_GETPARAM when loadLibrarys returns true and
+			// JR_ERROR_LIB_DISABLE when it returns false.
+			onRoomJoin(RtSdk.loadLibrarys() ? JoinResult.JR_ERROR_GETPARAM : JoinResult.JR_ERROR_LIB_DISABLE, null, false);
 		}
 	}
 
@@ -197,9 +199,7 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 		long videoId = userInfo.getId();
 		// Only the fixed lod id is handled here; other ids are ignored.
 		if (9151314442816847872L == videoId) {
-			if (!isLodPlaying) {
-				isLodPlaying = true;
-			}
+			isLodPlaying = true;
 
 			// An active video is hidden but its id is kept, so onVideoLeave can show it again when
 			// lod ends.
@@ -333,15 +333,15 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 		return bOk;
 	}
 
-	protected void onRelease(int type) {
+	protected void onRelease(int reason) {
 	}
 
-	public void onRoomLeave(int type) {
+	public void onRoomLeave(int reason) {
 		mRtSdk.release(new OnTaskRet() {
 			@Override
 			public void onTaskRet(boolean isOk, int id, String desc) {
-				// State is reset only when release completes, after onRelease(type).
-				onRelease(type);
+				// State is reset only when release completes, after onRelease(reason).
+				onRelease(reason);
 				mVideoView = null;
 				isAsPlaying = false;
 				isLodPlaying = false;
@@ -395,7 +395,7 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 	public void onRoomData(String key, String value) {
 	}
 
-	public void onRoomJoin(int type, UserInfo userInfo, boolean isRec) {
+	public void onRoomJoin(int result, UserInfo self, boolean failover) {
 
 	}
 
@@ -619,7 +619,7 @@ public abstract class RtSimpleImpl implements IRoomCallBack, IVideoCallBack,
 	}
 
 	@Override
-	public void onLodFailed(String errorInfo) {
+	public void onLodFailed(String id) {
 
 	}
 

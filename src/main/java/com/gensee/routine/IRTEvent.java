@@ -18,9 +18,7 @@ import com.gensee.qa.QaQuestion;
 import com.gensee.vote.VoteGroup;
 
 /**
- * Groups the per-module event interfaces and shared constants. Nested members of an interface are
- * implicitly public and static, and fields are also final, so the explicit public modifiers change
- * nothing.
+ * Groups the per-module event interfaces and shared constants.
  */
 public interface IRTEvent {
 
@@ -78,7 +76,7 @@ public interface IRTEvent {
     }
 
     public interface ITipInfoEvent {
-        void onTipNotify(RewardResult result, int result2);
+        void onTipNotify(RewardResult result, int status);
 
         void onTipQueryTopList(int errCode, TipInfo[] infos);
 
@@ -96,7 +94,7 @@ public interface IAsEvent {
 
     void onAsJoinConfirm(boolean ok);
 
-    void onAsData(byte[] mp3Data, int frameTime, int count);
+    void onAsData(byte[] data, int width, int height);
 
     void onAsPushModeBegin(long userId) ;
 
@@ -165,7 +163,7 @@ public interface IAsEvent {
 
         void OnVoteDeadline(VoteGroup group, long id);
 
-        void OnVotePostUrl(String url, long title);
+        void OnVotePostUrl(String url, long userId);
 
         void onVoteClose();
 
@@ -173,11 +171,11 @@ public interface IAsEvent {
 
         void onCardEnd();
 
-        void onCardResultPublish(int cardId, int submitStartUserid, int[] submitEndId, int[] ids);
+        void onCardResultPublish(int type, int total, int[] itemSubmits, int[] itemOptions);
 
-        void onCardSubmit(long cardBitmap, int[] submitId);
+        void onCardSubmit(long userId, int[] itemIds);
 
-        void onVieToAnswerFirstSubmit(long userId, String useKey);
+        void onVieToAnswerFirstSubmit(long userId, String userName);
 
         void onVieToAnswerFirstEnd();
 
@@ -238,11 +236,11 @@ public interface IAsEvent {
 
         void onLodSkip(LiveodItem liveodItem);
 
-        void onLodFailed(String s);
+        void onLodFailed(String id);
 
         void onLodResourceAdd(LiveodItem liveodItem);
 
-        void onLodResourceRemove(String s);
+        void onLodResourceRemove(String id);
     }
 
     public interface IAudioEvent {
@@ -332,10 +330,6 @@ public interface IAsEvent {
         void onChatMessage(long userId, int role, String userName, int msgType, String msg,
                            String rich, String msgId, String str2SubClass, String str2Group, String contentType);
 
-        /**
-         * final on interface method parameters has no effect on implementations. The same applies
-         * to the room methods below.
-         */
         void onChatCensor(final long userId, final String msgId);
     }
 
@@ -354,7 +348,7 @@ public interface IAsEvent {
 
         void OnRoomLock(boolean lock);
 
-        void OnRoomRollcall(int rollcallID);
+        void OnRoomRollcall(int timeOut);
 
         void OnRoomRollcallAck(long userID);
         void onRoomCountDown(final GSCountDownInfo info);
@@ -392,9 +386,9 @@ public interface IAsEvent {
         /**
          * OnRoomData is overloaded on the id type, long or String, and both must be implemented.
          */
-        void OnRoomData(String data, long userId);
+        void OnRoomData(String key, long value);
 
-        void OnRoomData(String data, String userId);
+        void OnRoomData(String key, String value);
         /**
          * 抽奖
          */
@@ -408,7 +402,7 @@ public interface IAsEvent {
          */
         void OnUpgradeNotify(String upgradeURL);
 
-        void OnRoomNavigate(String navTitel);
+        void OnRoomNavigate(String url);
 
         void OnRoomCommon(String customData);
 
@@ -422,7 +416,7 @@ public interface IAsEvent {
 
         void OnRoomPhoneServiceStatus(boolean available);
 
-        void OnRoomPhoneCallingStatus(String phoneNum, int type, int stats);
+        void OnRoomPhoneCallingStatus(String phoneNum, int status, int duration);
 
         void OnRoomWebLayoutChange(int mode);
         void onLayoutSync(LayoutInfo info);
@@ -558,9 +552,6 @@ public interface IAsEvent {
         DOC_TYPE, LOD_TYPE, VOTE_TYPE, FT_TYPE
     }
 
-    /**
-     * The states are byte constants 0 to 3, implicitly public, static and final.
-     */
     byte STATE_NONE = 0;
     byte STATE_RUNNING = 1;
     byte STATE_STOP = 2;
