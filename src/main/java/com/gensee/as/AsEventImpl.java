@@ -13,7 +13,6 @@ import com.gensee.routine.IRTEvent;
 import com.gensee.taskret.OnTaskRet;
 import com.gensee.utils.GenseeLog;
 
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -33,7 +32,7 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent,
     private boolean isAsPlaying = false;
     private byte[] byteDataCache;
 
-    private Buffer byteBuffer;
+    private ByteBuffer byteBuffer;
     private int nWidth, nHeight;
 
     private Bitmap mBitmapVideoPng;// 应用共享发送端水印
@@ -125,7 +124,7 @@ public class AsEventImpl extends AbsModule implements IRTEvent.IAsEvent,
             }
             // get() advances the position, so rewind before each copy.
             byteBuffer.position(0);
-            ((ByteBuffer) byteBuffer).get(byteDataCache, 0, byteDataCache.length);
+            byteBuffer.get(byteDataCache, 0, byteDataCache.length);
             asCallBack.onAsData(byteDataCache, this.nWidth, this.nHeight);
         }
     }

@@ -11,7 +11,6 @@ import com.gensee.videoparam.VideoParam;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,7 +25,7 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
 
     private VideoParam videoParam;
     private  OnPrepareDataSendListener mOnPrepareDataSendListener;
-    private Object object = new Object();
+    private Object lock = new Object();
     private Thread sendThread;
     private boolean bSendFlag = true;
     private final int MAX_QUEUE_SIZE = 1;
@@ -40,14 +39,14 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
     private GPUImageRenderer.ScaleType mScaleType = GPUImageRenderer.ScaleType.CENTER_CROP;
     private FilterSetting mFilterSetting;
     private PixelBuffer pixelBuffer;
-    private Buffer tempBuffer;
-    private Buffer dstBuffer;
+    private ByteBuffer tempBuffer;
+    private ByteBuffer dstBuffer;
     byte [] yv12;
     private int orientation;
 
 
-    public void setOnPrepareDataSendListener(OnPrepareDataSendListener onDataPrepareListener){
-        this.mOnPrepareDataSendListener = onDataPrepareListener;
+    public void setOnPrepareDataSendListener(OnPrepareDataSendListener listener){
+        this.mOnPrepareDataSendListener = listener;
     }
 
     public void setVideoDataPng(Bitmap bitmap){
@@ -79,7 +78,7 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
     public void ontDataPrepare(byte[] yuvData, int width, int height,
                                Rotation rotation, boolean flipHorizontal, boolean flipVertical) {
         FileterYuvData fileterYuvData = new FileterYuvData(yuvData, width, height, rotation, flipHorizontal, flipVertical);
-        synchronized (object) {
+        synchronized (lock) {
             // After releaseSendThread the queue is null, so incoming frames are silently dropped.
             if(dataList!=null){
                 // With MAX_QUEUE_SIZE at 1, a frame the worker has not taken yet is replaced, so
@@ -88,7 +87,7 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
                     dataList.remove();
                 }
                 dataList.add(fileterYuvData);
-                object.notifyAll();
+                lock.notifyAll();
             }
         }
     }
@@ -130,23 +129,21 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
         rotation = Rotation.NORMAL;
         flipHorizontal = flipVertical = false;
         bSendFlag = true;
-        if(sendThread == null ){
-            sendThread = new Thread(this,"GPUFilterDataRead");
-            sendThread.start();
-        }
+        sendThread = new Thread(this,"GPUFilterDataRead");
+        sendThread.start();
     }
 
     public void releaseSendThread(){
         if(sendThread != null){
             // The worker ends its loop once it sees this flag, then destroys the PixelBuffer. The
             // flag and the queue change under the worker's lock, and a waiting worker is woken.
-            synchronized (object) {
+            synchronized (lock) {
                 bSendFlag = false;
                 if(dataList != null) {
                     dataList.clear();
                     dataList =null;
                 }
-                object.notifyAll();
+                lock.notifyAll();
             }
             sendThread = null;
         }
@@ -159,9 +156,7 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
     }
 
     public void setOrientation(int orientation){
-        if(this.orientation!=orientation){
-            this.orientation = orientation;
-        }
+        this.orientation = orientation;
 
     }
 
@@ -171,10 +166,10 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
     public void run() {
         while(bSendFlag){
             FileterYuvData fileterYuvData;
-            synchronized (object){
+            synchronized (lock){
                 if(bSendFlag && dataList.peek() == null){
                     try {
-                        object.wait();
+                        lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -234,10 +229,6 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
             }
             //YUV420的大小是1.5*width*height
             int frameSize = realWidth*realHeigth* 3/2;
-            // These shadow the input-size fields: conversion uses the output size, not the camera
-            // size.
-            int width = realWidth;
-            int height = realHeigth;
             // Direct buffers are reused while the sizes stay the same; tempBuffer matches the RGBA
             // readback size.
             if(dstBuffer==null||dstBuffer.remaining()!=frameSize){
@@ -246,7 +237,7 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
             if(tempBuffer==null||tempBuffer.remaining()!=buffer.remaining()){
                 tempBuffer = ByteBuffer.allocateDirect(buffer.remaining());
             }
-            VideoCoreLibrary.RGBAtoYV12(buffer,dstBuffer,tempBuffer,width,height);
+            VideoCoreLibrary.RGBAtoYV12(buffer,dstBuffer,tempBuffer,realWidth,realHeigth);
 
             if(dstBuffer!=null&&dstBuffer.remaining()>0){
                 // The same array is reused for every frame of the same size, so a listener that
@@ -255,7 +246,7 @@ public class GPUFilterDataRead implements GPUImageRenderer.OnDataPrepareListener
                     yv12 = new byte[frameSize];
                 }
                 dstBuffer.position(0);
-                ((ByteBuffer) dstBuffer).get(yv12);
+                dstBuffer.get(yv12);
             }
             if(mOnPrepareDataSendListener!=null){
                 mOnPrepareDataSendListener.onSendData(yv12, realWidth, realHeigth);

@@ -44,9 +44,9 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 	private IGSDocView mDocView;
 	private static final String TAG = "DocEventImpl";
 	private PduDoc mCurDoc;
-	private long nJoinConfirmTime = 0x00L;
+	private long nJoinConfirmTime = 0L;
 	private int mPhotoCount = 0;
-	private long lastAnnoReceiveTime = 0x00L;
+	private long lastAnnoReceiveTime = 0L;
 
 	private AnnoFreepenEx srcFreepen = null;
 	private volatile long annoTmpId = 1000;
@@ -107,9 +107,9 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 		synchronized (docs) {
 			// An index at or past the end returns null and leaves the current document unchanged.
 			if (index < docs.size()) {
-				Object o = docs.get(index);
-				if (o instanceof PduDoc) {
-					mCurDoc = (PduDoc) o;
+				PduDoc doc = docs.get(index);
+				if (doc != null) {
+					mCurDoc = doc;
 
 					return mCurDoc;
 				}
@@ -159,14 +159,10 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 			return mCurDoc;
 
 
-		PduDoc doc = null;
 		synchronized (docs) {
-			for (Object object : docs) {
-				if (object instanceof PduDoc) {
-					doc = (PduDoc) object;
-					if (doc != null && doc.getDocId() == docId) {
-						return doc;
-					}
+			for (PduDoc doc : docs) {
+				if (doc != null && doc.getDocId() == docId) {
+					return doc;
 				}
 			}
 		}
@@ -254,7 +250,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 	}
 	
 	@Override
-	public boolean deleteAnno(AbsAnno anno1, boolean deleteAll) {
+	public boolean deleteAnno(AbsAnno anno, boolean deleteAll) {
 		IRoutine iRoutine = getRoutine();
 		if (mCurDoc == null || iRoutine == null) {
 			return false;
@@ -263,12 +259,12 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 		// The document id is the current one and the page id comes from the annotation. With
 		// deleteAll, the annotation is only used for its page.
 		int docId = mCurDoc == null ? 0 : mCurDoc.getDocId();
-		int pageId = anno1.getPageId();
-		GenseeLog.d(TAG, "deleteAnno " + anno1.toString());
+		int pageId = anno.getPageId();
+		GenseeLog.d(TAG, "deleteAnno " + anno.toString());
 		if (deleteAll) {
 			return iRoutine.docRemoveAllAnnotation(docId, pageId, null);
 		} else {
-			return iRoutine.docRemoveAnnotation(docId, pageId, anno1, null);
+			return iRoutine.docRemoveAnnotation(docId, pageId, anno, null);
 		}
 
 	}
@@ -315,20 +311,20 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 		}
 
 		Bitmap scaleBtp = null;
-		int with = bitmap.getWidth();
-		int hight = bitmap.getHeight();
-		int dst = with * hight;
-		// With DOC_PX_MAX at 512,000, a 1600x1200 bitmap (1,920,000 px) gives s of about 0.267 and
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
+		int pixels = width * height;
+		// With DOC_PX_MAX at 512,000, a 1600x1200 bitmap (1,920,000 px) gives a pixel ratio of about 0.267 and
 		// a per-axis factor of about 0.516, so roughly 826x620 is sent. A bitmap of exactly
 		// DOC_PX_MAX pixels is not scaled.
-		if (dst > DOC_PX_MAX) {
+		if (pixels > DOC_PX_MAX) {
 			// scale factor so that the pixel count drops to DOC_PX_MAX
-			double s = 1.0 * DOC_PX_MAX / (with * 1.0 * hight);
+			double ratio = 1.0 * DOC_PX_MAX / (width * 1.0 * height);
 			try {
-				float s2 = (float) Math.sqrt(s);
+				float scale = (float) Math.sqrt(ratio);
 				Matrix matrix = new Matrix();
-				matrix.setScale(s2, s2);
-				scaleBtp = Bitmap.createBitmap(bitmap, 0, 0, with, hight,
+				matrix.setScale(scale, scale);
+				scaleBtp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 						matrix, false);
 				bitmap = scaleBtp;
 			} catch (Throwable e) {
@@ -336,23 +332,21 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 			}
 		}
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		// Runs once. If JPEG compression fails, nothing is sent.
-		do {
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+		// If JPEG compression fails, nothing is sent.
+		if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+			try {
+				outputStream.flush();
+				openDoc(desc, outputStream.toByteArray(), bitmap.getWidth(), bitmap.getHeight());
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
 				try {
-					outputStream.flush();
-					openDoc(desc, outputStream.toByteArray(), bitmap.getWidth(), bitmap.getHeight());
-				} catch (IOException e) {
+					outputStream.close();
+				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					try {
-						outputStream.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 				}
 			}
-		} while (false);
+		}
 
 		// Only the scaled copy made here is recycled; the caller's bitmap is left alone.
 		if (scaleBtp != null) {
@@ -411,7 +405,7 @@ public class DocEventImpl extends AbsModule implements IRTEvent.IDocEvent, AnnoA
 			// failed join.
 			nJoinConfirmTime = SystemClock.elapsedRealtime();
 		} else {
-			nJoinConfirmTime = 0x00L;
+			nJoinConfirmTime = 0L;
 		}
 		GenseeLog.d(TAG, "onDocJoinConfirm bRet = " + bRet + " annoTmpUserId = " + annoTmpUserId);
 	}

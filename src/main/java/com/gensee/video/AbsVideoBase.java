@@ -278,8 +278,7 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
     @Override
     public int getNumberOfCameras() {
         GenseeLog.d(TAG, "NumberOfCaptureDevices");
-        int nCount = Camera.getNumberOfCameras();
-        return nCount;
+        return Camera.getNumberOfCameras();
     }
 
     /**
@@ -404,17 +403,17 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
                     // The short side is rounded up to a multiple of 16, e.g. stored height 240 →
                     // 135 → 144.
                     def = RTSharedPref.getIns().getInt("save.video.height", 240) * 9 / 16;
-                    int rect = def % 16;
-                    if (0 != rect) {
-                        def = def + (16 - rect);
+                    int remainder = def % 16;
+                    if (0 != remainder) {
+                        def = def + (16 - remainder);
                     }
                     return def;
                 } else if (isLandscape16_9()) {
                     // E.g. stored width 320 → 180, and 180 % 16 = 4, so the result is 192.
                     def = RTSharedPref.getIns().getInt("save.video.width", 320) * 9 / 16;
-                    int rect = def % 16;
-                    if (0 != rect) {
-                        def = def + (16 - rect);
+                    int remainder = def % 16;
+                    if (0 != remainder) {
+                        def = def + (16 - remainder);
                     }
 
                     return def;
@@ -430,9 +429,9 @@ public abstract class AbsVideoBase extends AbsModule implements IRTEvent.IVideoE
                     // Same rounding: 320 → 180 → 192. The height in this mode is the stored width
                     // itself.
                     def = RTSharedPref.getIns().getInt("save.video.width", 320) * 9 / 16;
-                    int rect = def % 16;
-                    if (0 != rect) {
-                        def = def + (16 - rect);
+                    int remainder = def % 16;
+                    if (0 != remainder) {
+                        def = def + (16 - remainder);
                     }
 
                     return def;

@@ -262,22 +262,22 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 	 * 缓存数据
 	 * 
 	 */
-	private void cacheVote(final VoteGroup voteMsg) {
+	private void cacheVote(final VoteGroup voteGroup) {
 		GenseeLog.i(TAG, "cacheVote enter");
 		// Called on the pool task of the event, so the group is cached before the replay task runs.
 		synchronized (this) {
-			boolean flag = false;
+			boolean replaced = false;
 			for (int i = 0; i < cacheVoteList.size(); i++) {
 				if (cacheVoteList.get(i).getM_strId()
-						.equals(voteMsg.getM_strId())) {
-					cacheVoteList.set(i, voteMsg);
-					flag = true;
+						.equals(voteGroup.getM_strId())) {
+					cacheVoteList.set(i, voteGroup);
+					replaced = true;
 					break;
 				}
 			}
 
-			if (!flag) {
-				cacheVoteList.add(voteMsg);
+			if (!replaced) {
+				cacheVoteList.add(voteGroup);
 			}
 		}
 	}
@@ -301,8 +301,8 @@ public class VoteEventImpl extends AbsModule implements IRTEvent.IVoteEvent {
 			@Override
 			public void run() {
 				int size = itemSubmits.length;
-				// Builds a space-separated id string only for the log. For example, {3, 5} gives "
-				// 3 5".
+				// Builds a space-separated id string only for the log. For example, {3, 5}
+				// gives " 3 5".
 				String ids = "";
 				for (int id : itemSubmits) {
 					ids = ids + " " + id;

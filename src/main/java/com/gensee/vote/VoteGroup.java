@@ -169,7 +169,7 @@ public class VoteGroup {
      */
     public boolean haveAnswer() {
         for (int i = 0; i < m_questions.size(); i++) {
-            VoteQuestion question = (VoteQuestion) m_questions.get(i);
+            VoteQuestion question = m_questions.get(i);
             if (question.haveAnswer()) {
                 return true;
             }
@@ -179,7 +179,7 @@ public class VoteGroup {
 
     public boolean haveAllAnswer() {
         for (int i = 0; i < m_questions.size(); i++) {
-            VoteQuestion question = (VoteQuestion) m_questions.get(i);
+            VoteQuestion question = m_questions.get(i);
             if (!question.haveAnswer()) {
                 return false;
             }
