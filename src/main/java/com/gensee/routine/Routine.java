@@ -136,8 +136,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 			public int doTask() {
 				// Inside these anonymous tasks, an unqualified call with the native's parameter
 				// list resolves to the outer native method, not to the wrapper that shares its
-				// name. If a wrapper's parameters change to match the native's, the call would
-				// recurse into the wrapper instead.
+				// name.
 				boolean ret = roomReunionLaunch();
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "roomReunionLaunch");
@@ -351,12 +350,12 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 	}
 
 	@Override
-	public boolean initWithParam(final String ini, final int lunachTYpe, final String strConfID,
+	public boolean initWithParam(final String ini, final int launchType, final String strConfID,
             final String strGroupId, final OnTaskRet taskRet) {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = initWithParam(ini, lunachTYpe, strConfID, strGroupId);
+				boolean ret = initWithParam(ini, launchType, strConfID, strGroupId);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "initWithParam");
 				}
@@ -450,7 +449,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 				if (taskRet != null) {
 					// Only a positive value counts as success. Zero or a negative value reports
 					// failure, and the raw value is still passed as the code.
-					taskRet.onTaskRet(ret > 0 ? true : false, ret, "roomPublishTime");
+					taskRet.onTaskRet(ret > 0, ret, "roomPublishTime");
 				}
 				return 0;
 			}
@@ -685,11 +684,11 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 	}
 
 	@Override
-	public boolean audioSetVadFlag(final boolean vadflag, final OnTaskRet taskRet) {
+	public boolean audioSetVadFlag(final boolean vadFlag, final OnTaskRet taskRet) {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = setVadFlag(vadflag);
+				boolean ret = setVadFlag(vadFlag);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "audioSetVadFlag");
 
@@ -1250,7 +1249,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 				int ret = roomGetLessonTime();
 				if (taskRet != null) {
 					// As with roomPublishTime, only a positive time counts as success.
-					taskRet.onTaskRet(ret > 0 ? true : false, ret,
+					taskRet.onTaskRet(ret > 0, ret,
 							"roomGetLessonTime");
 
 				}
@@ -1580,7 +1579,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 			public int doTask() {
 				boolean ret = docAddAnnotation(docId, pageId, pAnno);
 				System.out.println("docAddAnnotation ret = " + ret + ","
-						+ String.valueOf(pAnno));
+						+ pAnno);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "docAddAnnotation");
 
@@ -1599,7 +1598,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 			public int doTask() {
 				boolean ret = docModifyAnnotation(docId, pageId, pAnno);
 				System.out.println("docModifyAnnotation ret = " + ret + ","
-						+ String.valueOf(pAnno));
+						+ pAnno);
 				if (taskRet != null) {
 					taskRet.onTaskRet(ret, 0, "docModifyAnnotation");
 
@@ -1716,11 +1715,11 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 
 	@Override
 	public boolean chatWithPersion(final String text, final String richText,
-			final long UserId, final String msgId, final String contentType, final OnTaskRet taskRet) {
+			final long userId, final String msgId, final String contentType, final OnTaskRet taskRet) {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = chatWithPersion(text, richText, UserId, msgId, contentType);
+				boolean ret = chatWithPersion(text, richText, userId, msgId, contentType);
 				if (taskRet!=null) {
 					taskRet.onTaskRet(ret, 0, "chatWithPersion");
 					
@@ -1750,11 +1749,11 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 
 	@Override
 	public boolean chatWithPublic(final String text, final String richText, final String msgId,
-			final String str2SubClass, final String str2Grou, final String contentType, final OnTaskRet taskRet) {
+			final String str2SubClass, final String str2Group, final String contentType, final OnTaskRet taskRet) {
 		return addTask(new IGSTask() {
 			@Override
 			public int doTask() {
-				boolean ret = chatWithPublic(text, richText, msgId, str2SubClass, str2Grou, contentType);
+				boolean ret = chatWithPublic(text, richText, msgId, str2SubClass, str2Group, contentType);
 				if (taskRet!=null) {
 					taskRet.onTaskRet(ret, 0, "chatWithPublic");
 					
@@ -2694,8 +2693,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 				if (taskRet != null) {
 					// Success means the native call returned a non-null, non-empty string. The
 					// string itself is not passed to the callback.
-					taskRet.onTaskRet(ret == null || "".equals(ret) ? false
-							: true, 0, "hongbaoCreateRandom");
+					taskRet.onTaskRet(ret != null && !"".equals(ret), 0, "hongbaoCreateRandom");
 				}
 				return 0;
 			}
@@ -2713,8 +2711,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 				String ret = hongbaoCreateForSomeBody(nHongBaoMoney,
 						dwTimeLimit, llRecvUser, strRecvUserName, comment);
 				if (taskRet != null) {
-					taskRet.onTaskRet(ret == null || "".equals(ret) ? false
-							: true, 0, "hongbaoCreateForSomeBody");
+					taskRet.onTaskRet(ret != null && !"".equals(ret), 0, "hongbaoCreateForSomeBody");
 				}
 				return 0;
 			}
@@ -2951,7 +2948,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 
 	private native boolean init(String launchCode);
 
-	private native boolean initWithParam(String ini, int lunachTYpe, 
+	private native boolean initWithParam(String ini, int launchType, 
                                          String strConfID, String strGroupId);
 
 	private native boolean initWithWebApi(String webApiUrl, long siteId,
@@ -2964,7 +2961,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
     private native boolean
     setExtraInitParam(long routine,
                       boolean enablePhoneSupport,
-                      boolean AutoRecordOnServer,
+                      boolean autoRecordOnServer,
                       int videoMaxWidth,
                       int videoMaxHeight,
                       int videoMaxFps,
@@ -3123,7 +3120,7 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 			String contentType);
 
 	private native boolean chatWithPublic(String text,String richText , String msgId, String str2SubClass,
-			String str2Grou, String contentType);
+			String str2Group, String contentType);
 
 	private native boolean chatEnable(long userID, boolean enable);
 
@@ -3258,8 +3255,8 @@ public class Routine extends GSWork implements IRoutine, OnNetChangeListener {
 	private native boolean vieToAnswerFirstSubmit();
 
 	/**
-	 * The methods from here down are declared by IRoutine and implemented directly in native code.
-	 * Calls to them do not go through the task queue.
+	 * The methods from here down are implemented directly in native code; those marked @Override
+	 * are declared by IRoutine. Calls to them do not go through the task queue.
 	 */
 	@Override
 	public native void createDefBlackBorad(boolean createOnce);
