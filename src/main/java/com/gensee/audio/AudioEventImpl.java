@@ -25,7 +25,7 @@ public class AudioEventImpl extends AbsModule implements IRTEvent.IAudioEvent {
     }
 
     @Override
-    public void onRoomData(final String data, long id, long selfUserId) {
+    public void onRoomData(String key, long value, long selfUserId) {
         // Keeps the local user id so mic levels are reported under it.
         this.localUserId = selfUserId;
     }
@@ -33,9 +33,9 @@ public class AudioEventImpl extends AbsModule implements IRTEvent.IAudioEvent {
     /**
      * The callback takes the level first, then the user id.
      */
-    private void onAudioLevel(long localUserId, int level) {
+    private void onAudioLevel(long userId, int level) {
         if (audioCallBack != null) {
-            audioCallBack.onAudioLevel(level, localUserId);
+            audioCallBack.onAudioLevel(level, userId);
         }
     }
 

@@ -244,9 +244,9 @@ public class MainActivity extends Activity {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (listener != null) {
-                    listener.onItemSelected(i);
+                    listener.onItemSelected(position);
                 }
             }
 

@@ -23,8 +23,7 @@ public abstract class AbsHeartBeat implements IHeartBeat {
      * 提高线程优先级
      */
     protected void setThreadPriority() {
-        // Lower values mean higher priority; -19 is near the top of the -20..19 range.
-        android.os.Process.setThreadPriority(-19);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
     }
 
     /**

@@ -30,11 +30,11 @@ public class MedalPraiseEventImpl extends AbsModule implements IRTEvent.IMedalPr
             // favour 5 queries favour only.
             if (medal > -2) {
                 this.cusMedal = medal;
-                getRoutine().getPraiseInfo("medal", uId, null);
+                getRoutine().getPraiseInfo(TYPE_MEDAL, uId, null);
             }
             if (favour > -2) {
                 this.cusFavour = favour;
-                getRoutine().getPraiseInfo("favour", uId, null);
+                getRoutine().getPraiseInfo(TYPE_FAOUR, uId, null);
             }
         } else {
             GenseeLog.w(TAG, "initMedalPraise fail,by not join the room");
@@ -42,62 +42,62 @@ public class MedalPraiseEventImpl extends AbsModule implements IRTEvent.IMedalPr
     }
 
     @Override
-    public void onSetPraiseInfo(int i, String s, PraiseUserInfo praiseUserInfo) {
+    public void onSetPraiseInfo(int error, String type, PraiseUserInfo praiseUserInfo) {
         if (mCallback != null) {
-            mCallback.onPraiseInfo(i, s, praiseUserInfo);
+            mCallback.onPraiseInfo(error, type, praiseUserInfo);
         }
     }
 
     @Override
-    public void onGetPraiseInfo(int i, String s, PraiseUserInfo praiseUserInfo) {
-        // 10304: own praise info not set yet, push the custom initial value
-        if (i == 10304 && praiseUserInfo.getUserId() == selfId) {
+    public void onGetPraiseInfo(int error, String type, PraiseUserInfo praiseUserInfo) {
+        // RESULT_UNINIT: own praise info not set yet, push the custom initial value
+        if (error == RESULT_UNINIT && praiseUserInfo.getUserId() == selfId) {
             // Any other kind pushes 0.
-            int mCusInit = "favour".equals(s) ? cusFavour : "medal".equals(s) ? cusMedal : 0;
-            getRoutine().setPraiseInfo(s, mCusInit, null);
+            int initValue = TYPE_FAOUR.equals(type) ? cusFavour : TYPE_MEDAL.equals(type) ? cusMedal : 0;
+            getRoutine().setPraiseInfo(type, initValue, null);
             // The callback never sees this reply; it sees the result of the set call through
             // onSetPraiseInfo.
             return;
         }
 
         if (mCallback != null) {
-            mCallback.onPraiseInfo(i, s, praiseUserInfo);
+            mCallback.onPraiseInfo(error, type, praiseUserInfo);
         }
 
     }
 
     @Override
-    public void onSendPraise(int i, String s, PraiseUserInfo praiseUserInfo) {
+    public void onSendPraise(int error, String type, PraiseUserInfo praiseUserInfo) {
         if (mCallback != null) {
-            mCallback.onPraiseInfo(i, s, praiseUserInfo);
+            mCallback.onPraiseInfo(error, type, praiseUserInfo);
         }
     }
 
     @Override
-    public void onGetPraiseTotal(int i, String s, int i1) {
+    public void onGetPraiseTotal(int error, String type, int total) {
         if (mCallback != null) {
-            mCallback.onPraiseTotal(i, s, i1);
+            mCallback.onPraiseTotal(error, type, total);
         }
     }
 
     @Override
-    public void onSendPraiseNotify(String s, boolean b, int i, PraiseUserInfo praiseUserInfo, PraiseUserInfo praiseUserInfo1, String s1) {
+    public void onSendPraiseNotify(String praiseId, boolean isBatch, int count, PraiseUserInfo fromInfo, PraiseUserInfo toInfo, String reason) {
         if (mCallback != null) {
-            mCallback.onPraiseNotify(s, b, i, praiseUserInfo, praiseUserInfo1, s1);
+            mCallback.onPraiseNotify(praiseId, isBatch, count, fromInfo, toInfo, reason);
         }
     }
 
     @Override
-    public void onSendPraiseInBatch(int i, String s, PraiseUserInfo praiseUserInfo) {
+    public void onSendPraiseInBatch(int error, String type, PraiseUserInfo praiseUserInfo) {
         if (mCallback != null) {
-            mCallback.onSendPraiseInBatch(i, s, praiseUserInfo);
+            mCallback.onSendPraiseInBatch(error, type, praiseUserInfo);
         }
     }
 
     @Override
-    public void onGetPraiseRecvList(int i, String s, PraiseInfo[] praiseInfos) {
+    public void onGetPraiseRecvList(int error, String type, PraiseInfo[] praiseInfos) {
         if (mCallback != null) {
-            mCallback.onPraiseRecvList(i, s, praiseInfos);
+            mCallback.onPraiseRecvList(error, type, praiseInfos);
         }
     }
 

@@ -52,8 +52,8 @@ public class QaQuestion {
      * Appends rather than replaces, so passing the same answers twice duplicates them. A null
      * array throws NullPointerException.
      */
-    public void setArrayQaAnswers(QaAnswer[] arry) {
-        qaAnswerList.addAll(Arrays.asList(arry));
+    public void setArrayQaAnswers(QaAnswer[] answers) {
+        qaAnswerList.addAll(Arrays.asList(answers));
     }
 
     public String getStrQuestionId() {

@@ -95,6 +95,6 @@ public abstract class AbsModule implements IRoomFunc {
 
     }
 
-    public void onRoomData(String data, long fromId, long toId) {
+    public void onRoomData(String key, long value, long selfUserId) {
     }
 }
