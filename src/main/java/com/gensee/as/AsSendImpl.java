@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
@@ -53,6 +54,7 @@ public class AsSendImpl implements ImageReader.OnImageAvailableListener, Display
     private DisplayManager mDisplayManager;
     private int nRotation;
     private ByteBuffer mRgba, mYv12;
+    private Bitmap mScreen, mFrame;
     private volatile boolean isPushing;
 
     public void setOnAsServiceListener(OnAsServiceListener l) {
@@ -127,6 +129,7 @@ public class AsSendImpl implements ImageReader.OnImageAvailableListener, Display
         int height = metrics.heightPixels & ~1;
         mRgba = ByteBuffer.allocateDirect(width * height * 4);
         mYv12 = ByteBuffer.allocateDirect(width * height * 3 / 2);
+        mScreen = mFrame = null;
         mImageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
         mImageReader.setOnImageAvailableListener(this, handler);
         // A projection needs a callback before it captures; the share ends through stopAsProjection.
@@ -175,18 +178,23 @@ public class AsSendImpl implements ImageReader.OnImageAvailableListener, Display
             int width = image.getWidth();
             int height = image.getHeight();
             Image.Plane plane = image.getPlanes()[0];
-            Bitmap screen = Bitmap.createBitmap(plane.getRowStride() / plane.getPixelStride(), height,
-                    Bitmap.Config.ARGB_8888);
-            screen.copyPixelsFromBuffer(plane.getBuffer());
-            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(frame);
-            canvas.drawBitmap(screen, 0, 0, null);
+            // Made on the first image of a capture: every image of its reader has the same size and
+            // row stride.
+            if (mScreen == null) {
+                mScreen = Bitmap.createBitmap(plane.getRowStride() / plane.getPixelStride(), height,
+                        Bitmap.Config.ARGB_8888);
+                mFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
+            mScreen.copyPixelsFromBuffer(plane.getBuffer());
+            mFrame.eraseColor(Color.TRANSPARENT);
+            Canvas canvas = new Canvas(mFrame);
+            canvas.drawBitmap(mScreen, 0, 0, null);
             Bitmap png = mVideoDataPng;
             if (png != null && !png.isRecycled()) {
                 canvas.drawBitmap(png, width - png.getWidth() - nVideoPngMarginRight, nVideoPngMarginTop, null);
             }
             mRgba.rewind();
-            frame.copyPixelsToBuffer(mRgba);
+            mFrame.copyPixelsToBuffer(mRgba);
             VideoCoreLibrary.RGBAtoYV12(mRgba, mYv12, null, width, height);
             // A new array each frame: the routine sends it later, on its own thread.
             byte[] data = new byte[mYv12.capacity()];
